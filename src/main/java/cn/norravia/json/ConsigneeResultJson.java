@@ -1,0 +1,38 @@
+package cn.norravia.json;
+
+public class ConsigneeResultJson {
+    /**
+     * Here RESULT_DATA is one string, not a list or an object.
+     */
+    private String RESULT_DATA;
+    private int RESULT_CODE;
+
+    public ConsigneeResultJson() {
+    }
+
+    /**
+     * Arguments come in the order data, then code.
+     */
+    public ConsigneeResultJson(String rESULT_DATA, int rESULT_CODE) {
+        super();
+        RESULT_DATA = rESULT_DATA;
+        RESULT_CODE = rESULT_CODE;
+    }
+
+    public String getRESULT_DATA() {
+        return RESULT_DATA;
+    }
+
+    public void setRESULT_DATA(String rESULT_DATA) {
+        RESULT_DATA = rESULT_DATA;
+    }
+
+    public int getRESULT_CODE() {
+        return RESULT_CODE;
+    }
+
+    public void setRESULT_CODE(int rESULT_CODE) {
+        RESULT_CODE = rESULT_CODE;
+    }
+
+}

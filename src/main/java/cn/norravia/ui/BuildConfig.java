@@ -1,0 +1,5 @@
+package cn.norravia.ui;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
