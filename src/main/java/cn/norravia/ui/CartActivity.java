@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.norravia.R;
+import cn.norravia.ui.R;
 import cn.norravia.bean.AppOrderPayParmas;
 import cn.norravia.bean.AppOrderPayParmas.GoodsBean;
 import cn.norravia.bean.CartGoods;

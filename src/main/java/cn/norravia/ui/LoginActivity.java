@@ -24,7 +24,6 @@ import com.android.volley.VolleyError;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
@@ -246,31 +245,6 @@ public class LoginActivity extends BaseActivity {
 	}
 
 
-	private UMShareListener umShareListener = new UMShareListener() {
-		@Override
-		public void onResult(SHARE_MEDIA platform) {
-
-			Log.d("plat", "platform" + platform);
-			if (platform.name().equals("WEIXIN_FAVORITE")) {
-				Toast.makeText(LoginActivity.this, platform + "收藏成功", Toast.LENGTH_SHORT).show();
-			} else {
-				Toast.makeText(LoginActivity.this, platform + "分享成功", Toast.LENGTH_SHORT).show();
-			}
-		}
-
-		@Override
-		public void onError(SHARE_MEDIA platform, Throwable t) {
-			Toast.makeText(LoginActivity.this, platform + "分享失败", Toast.LENGTH_SHORT).show();
-			if (t != null) {
-				Log.d("throw", "throw:" + t.getMessage());
-			}
-		}
-
-		@Override
-		public void onCancel(SHARE_MEDIA platform) {
-			Toast.makeText(LoginActivity.this, platform + "分享取消", Toast.LENGTH_SHORT).show();
-		}
-	};
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.norravia.R;
+import cn.norravia.ui.R;
 import cn.norravia.adapter.CommonAdapter;
 import cn.norravia.adapter.ViewHolder;
 import cn.norravia.http.RequestBeanListener;

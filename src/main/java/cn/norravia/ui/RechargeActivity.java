@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.norravia.R;
+import cn.norravia.ui.R;
 import cn.norravia.http.RequestParams;
 import cn.norravia.http.RequestStringListener;
 import cn.norravia.http.VolleyRequest;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.norravia.R;
+import cn.norravia.ui.R;
 import cn.norravia.http.RequestBeanListener;
 import cn.norravia.http.RequestParams;
 import cn.norravia.http.RequestStringListener;

@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.norravia.R;
+import cn.norravia.ui.R;
 import cn.norravia.bean.AppOrderPayParmas;
 import cn.norravia.http.RequestBeanListener;
 import cn.norravia.http.RequestParams;

@@ -102,8 +102,8 @@ public class NewLatticeFragment extends Fragment implements SwipeRefreshLayout.O
 
 		// 刷新小圈圈
 		newlattice_swiperefresh.setOnRefreshListener(this);
-		newlattice_swiperefresh.setColorSchemeResources(R.color.my_red,
-				R.color.my_red_dark, R.color.my_red_light);
+		newlattice_swiperefresh.setColorScheme(R.color.my_red,
+				R.color.my_red_dark, R.color.my_red_light, R.color.my_red);
 		dialog = new LoddingDialog(getActivity());
 
 		bitmapUtils = new BitmapUtils(getActivity());

@@ -99,5 +99,25 @@ public class CustomPagerAdapter<T> extends PagerAdapter {
 			fl_indicator_dot.getChildAt(0).setBackgroundResource(R.drawable.indicator_dot_bg_select); 
 		}
 	}
+
+	/* 按当前页刷新小圆点 */
+	public void initDot(LinearLayout fl_indicator_dot, List<String> pics){
+		fl_indicator_dot.removeAllViews();
+		// 和initPoint一样, 两张以上图片才显示圆点, 当前页对应的圆点为选中状态
+		if(pics.size()>1){
+			int current = pagerNumber(vp.getCurrentItem());
+			for(int i = 0;i < pics.size();i++){
+				View view = new View(mContext);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15,15);
+				params.rightMargin = 15;
+				fl_indicator_dot.addView(view,params);
+				if(i == current){
+					view.setBackgroundResource(R.drawable.indicator_dot_bg_select);
+				}else{
+					view.setBackgroundResource(R.drawable.indicator_dot_bg_normal);
+				}
+			}
+		}
+	}
 	
 }

@@ -1,0 +1,59 @@
+package cn.norravia;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.ShopBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Starts a fresh backend stand-in for each test and routes the app's requests to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+
+	protected ShopBackend backend;
+	protected Context context;
+
+	@Before
+	public void startBackend() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		backend = ShopBackend.start(0);
+		backend.useAsProxy();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Runs the main looper until the condition holds (replies land there), at most ten seconds. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting");
+	}
+
+	/** The activity that the given one started last. */
+	protected static Intent nextStarted(Activity activity) {
+		return Shadows.shadowOf(activity).getNextStartedActivity();
+	}
+}

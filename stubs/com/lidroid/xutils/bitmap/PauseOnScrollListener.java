@@ -1,0 +1,33 @@
+/*
+ * Stand-in for xUtils' PauseOnScrollListener (the library is not served): holds back the
+ * picture loading of a BitmapUtils while the list scrolls or flings, as asked.
+ */
+package com.lidroid.xutils.bitmap;
+
+import android.widget.AbsListView;
+
+import com.lidroid.xutils.BitmapUtils;
+
+public class PauseOnScrollListener implements AbsListView.OnScrollListener {
+
+	private final BitmapUtils bitmapUtils;
+	private final boolean pauseOnScroll;
+	private final boolean pauseOnFling;
+
+	public PauseOnScrollListener(BitmapUtils bitmapUtils, boolean pauseOnScroll, boolean pauseOnFling) {
+		this.bitmapUtils = bitmapUtils;
+		this.pauseOnScroll = pauseOnScroll;
+		this.pauseOnFling = pauseOnFling;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		boolean pause = (scrollState == SCROLL_STATE_TOUCH_SCROLL && pauseOnScroll)
+				|| (scrollState == SCROLL_STATE_FLING && pauseOnFling);
+		bitmapUtils.setPaused(pause);
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+}
