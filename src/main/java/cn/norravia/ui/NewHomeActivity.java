@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.norravia.ui.base.BaseActivity;
 import cn.norravia.ui.fragment.NewLatticeFragment;
 import cn.norravia.util.SPUtils;
+import cn.norravia.util.SystemUtils;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -52,7 +53,10 @@ public class NewHomeActivity extends BaseActivity {
 		View menu = slidingMenu.getMenu();
 		menu_username = (TextView) menu.findViewById(R.id.newhome_menuleft_username);
 		menu_userlevel = (TextView) menu.findViewById(R.id.newhome_menuleft_userlevel);
-		int[] entries = { R.id.newhome_menuleft_username };
+		int[] entries = { R.id.newhome_menuleft_username, R.id.newhome_menuleft_mymoney,
+				R.id.newhome_menuleft_myexchangecode, R.id.newhome_menuleft_vip, R.id.newhome_menuleft_allorders,
+				R.id.newhome_menuleft_mycoupon, R.id.newhome_menuleft_myaddress, R.id.newhome_menuleft_setting,
+				R.id.newhome_menuleft_message };
 		for (int id : entries) {
 			menu.findViewById(id).setOnClickListener(this);
 		}
@@ -87,12 +91,49 @@ public class NewHomeActivity extends BaseActivity {
 		case R.id.new_header_left:
 			slidingMenu.toggle();
 			break;
+		case R.id.new_header_right:
+			startActivity(new Intent(this, BaiduMapActivity.class));
+			break;
+		case R.id.newhome_radiobutton_buy:
+			startActivity(new Intent(this, OrangeadeActivtiy.class));
+			break;
 		case R.id.newhome_menuleft_username:
-			if (!SPUtils.getBoolean(this, "login_state", false)) {
-				startActivity(new Intent(this, LoginActivity.class));
+			SystemUtils.isLogin(this);
+			break;
+		default:
+			// 会员的各项入口, 没有登录先去登录
+			Class<?> entry = menuEntry(v.getId());
+			if (entry != null && SystemUtils.isLogin(this)) {
+				Intent intent = new Intent(this, entry);
+				if (entry == MyCouponActivity.class) {
+					intent.putExtra("intype", "0");// 从菜单进优惠券
+				}
+				startActivity(intent);
 			}
 			break;
 		}
+	}
+
+	private Class<?> menuEntry(int id) {
+		switch (id) {
+		case R.id.newhome_menuleft_mymoney:
+			return MyWalletActivity.class;
+		case R.id.newhome_menuleft_myexchangecode:
+			return MyExchangeCodeActivity.class;
+		case R.id.newhome_menuleft_vip:
+			return LotterynActivity.class;
+		case R.id.newhome_menuleft_allorders:
+			return MyOrdersActivity.class;
+		case R.id.newhome_menuleft_mycoupon:
+			return MyCouponActivity.class;
+		case R.id.newhome_menuleft_myaddress:
+			return AddressActivity.class;
+		case R.id.newhome_menuleft_setting:
+			return ChangePasswordActivity.class;
+		case R.id.newhome_menuleft_message:
+			return MyMessageActivity.class;
+		}
+		return null;
 	}
 
 	@Override
