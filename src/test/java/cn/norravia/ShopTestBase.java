@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import backend.ShopBackend;
+import cn.norravia.util.SPUtils;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,20 @@ public abstract class ShopTestBase {
 	@After
 	public void stopBackend() {
 		backend.stop();
+	}
+
+	/** Signs the seed member (13800000000) in, storing what LoginActivity stores on success. */
+	protected void signIn() {
+		JsonObject m = backend.find("members", "memberTel", "13800000000");
+		SPUtils.putBoolean(context, "login_state", true);
+		SPUtils.putString(context, "username", m.get("memberTel").getAsString());
+		SPUtils.putString(context, "tel", m.get("memberTel").getAsString());
+		SPUtils.putString(context, "password", m.get("password").getAsString());
+		SPUtils.putInt(context, "userid", m.get("memberId").getAsInt());
+		for (String key : new String[] { "goodsId", "memberIntegrl", "memberLevel", "memberMoney", "levelName",
+				"discount", "memberImage" }) {
+			SPUtils.putString(context, key, m.get(key).getAsString());
+		}
 	}
 
 	/** Runs the main looper until the condition holds (replies land there), at most ten seconds. */
