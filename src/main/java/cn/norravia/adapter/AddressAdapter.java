@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -46,6 +47,7 @@ public class AddressAdapter extends BaseAdapter {
 	/** 设置选中的地址ID */
 	public void setSelected(String addressID) {
 		this.addressID = addressID;
+		isSelected = TextUtils.isEmpty(addressID) ? 0 : 1;
 	}
 
 	/** 判断是否有选择的地址 */
