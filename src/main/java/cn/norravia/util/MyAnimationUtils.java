@@ -8,14 +8,14 @@ import android.view.animation.RotateAnimation;
  */
 public class MyAnimationUtils {
 
-	/** 箭头转向上 */
+	/** 箭头转回向上(下拉刷新) */
 	public Animation getRefreshArrowToTop() {
-		return rotate(0, -180);
+		return rotate(-180, -360);
 	}
 
-	/** 箭头转回向下 */
+	/** 箭头转向下(释放立即刷新) */
 	public Animation getRefreshArrowToBottom() {
-		return rotate(-180, -360);
+		return rotate(0, -180);
 	}
 
 	private Animation rotate(float from, float to) {

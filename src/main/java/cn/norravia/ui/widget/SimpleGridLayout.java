@@ -165,9 +165,9 @@ public class SimpleGridLayout extends ViewGroup {
 			}
 			rTotalHight = cHeight * (rowCurrent - 1) + space * rowCurrent
 					+ marginTopTotal;
-			// Example for span 1: column 2 with width 204 and space 10 starts at 10 + 2 * 214 =
+			// Example: column 2 with width 204 and space 10 starts at 10 + 2 * 214 =
 			// 438.
-			rTotalWdith = space + columnWdith * spanNum * (cellNum % columnNum)
+			rTotalWdith = space + columnWdith * (cellNum % columnNum)
 					+ (cellNum % columnNum) * space;
 			cellNum += spanNum;
 			cl = rTotalWdith;
