@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** Goods: the lattice (格子) goods list. */
+/** Goods: the lattice (格子) goods list, goods details and the stock check. */
 class GoodsMethods {
 
 	/** The fields of the app's LatticeGoodsDataJson.LatticeGoodsBean. */
@@ -44,6 +44,35 @@ class GoodsMethods {
 					}
 				}
 				out.add(item);
+			}
+			return ShopBackend.reply(0, out);
+		});
+
+		// data {"goodsInfoList":[{"goodsId":1,"goodsNumber":2}],"memberTel":""}: each known goods in
+		// full (GoodsDetailDataJson.GoodsDetailBean), goodsNumber as asked.
+		b.register("member.goodsInfoById", data -> {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : data.getAsJsonArray("goodsInfoList")) {
+				JsonObject g = b.find("goods", "goodsId", ShopBackend.intOf(e.getAsJsonObject(), "goodsId", -1));
+				if (g != null) {
+					JsonObject item = g.deepCopy();
+					item.addProperty("goodsNumber", ShopBackend.intOf(e.getAsJsonObject(), "goodsNumber", 1));
+					out.add(item);
+				}
+			}
+			return ShopBackend.reply(0, out);
+		});
+
+		// Same data: the goods whose stock is short of the number asked ({"goodsName"}); empty = in stock.
+		b.register("member.AppGoodsInventory", data -> {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : data.getAsJsonArray("goodsInfoList")) {
+				JsonObject g = b.find("goods", "goodsId", ShopBackend.intOf(e.getAsJsonObject(), "goodsId", -1));
+				if (ShopBackend.intOf(g, "stock", 0) < ShopBackend.intOf(e.getAsJsonObject(), "goodsNumber", 1)) {
+					JsonObject item = new JsonObject();
+					item.add("goodsName", g.get("goodsName"));
+					out.add(item);
+				}
 			}
 			return ShopBackend.reply(0, out);
 		});

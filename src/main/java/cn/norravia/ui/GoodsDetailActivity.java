@@ -221,6 +221,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		if (scanGoodsInfo != null) {
 			try {
 				goodsInfo = scanGoodsInfo.RESULT_DATA.get(0);
+				goods_id = goodsInfo.getGoodsId();
 				setData();
 			} catch (Exception e) {
 				dialog.dismiss();

@@ -34,7 +34,7 @@ public class GoodsDetailDataJson {
    * Non-static inner class holding one carousel image, so new needs an outer GoodsDetailDataJson
    * instance.
    */
-  public class GoodsPicList {
+  public class GoodsPicList implements java.io.Serializable {
     private String carouselPic;
 
     public GoodsPicList() {
@@ -58,7 +58,7 @@ public class GoodsDetailDataJson {
   /**
    * Static nested class, unlike GoodsPicList, so it can be created without an outer instance.
    */
-  public static class GoodsDetailBean {
+  public static class GoodsDetailBean implements java.io.Serializable {
     private String goodsSpec;// 商品规格
     private String goodsStyle;// 商品风格
     private Integer goodsId;// 商品id
