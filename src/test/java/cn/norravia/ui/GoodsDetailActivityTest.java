@@ -88,6 +88,8 @@ public class GoodsDetailActivityTest extends ShopTestBase {
 		assertEquals(1, row.getGoodsTotalNum());
 		assertEquals(2.0, row.getGoodsTotalPrice(), 0.001);
 
+		click(a, R.id.iv_share);
+		assertEquals("QQ分享取消", ShadowToast.getTextOfLatestToast());
 		click(a, R.id.iv_join_car_new_goods_detail);
 		assertEquals(CartActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
