@@ -13,8 +13,6 @@ import cn.norravia.ui.widget.ZoomImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,9 +27,18 @@ public class PicShowActivityTest extends ShopTestBase {
 
 	@Test
 	public void showsThePicturesFromTheChosenOneAndATapTogglesFullScreen() throws Exception {
-		Intent intent = new Intent(context, PicShowActivity.class)
-				.putStringArrayListExtra(PicShowActivity.PICS_URL, new ArrayList<String>(Arrays.asList("goods/1_a.png", "goods/1_b.png")))
-				.putExtra(PicShowActivity.INIT_OPTION, 1);
+		// goods 1 has two pictures; a tap on the detail's second one opens the viewer there
+		final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+				new Intent(context, GoodsDetailActivity.class).putExtra(GoodsDetailActivity.GOODS_ID, 1)).setup().get();
+		final ViewPager pager = (ViewPager) detail.findViewById(R.id.vp_des_of_goods);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if ("http://images.shop.example/goods/1_b.png".equals(pager.getChildAt(i).getTag())) {
+				pager.getChildAt(i).performClick();
+			}
+		}
+		Intent intent = nextStarted(detail);
+		assertEquals(PicShowActivity.class.getName(), intent.getComponent().getClassName());
 		PicShowActivity a = Robolectric.buildActivity(PicShowActivity.class, intent).setup().get();
 		final ViewPager vp = (ViewPager) a.findViewById(R.id.vp_pic_show);
 		assertEquals(2, vp.getAdapter().getCount());
@@ -40,7 +47,7 @@ public class PicShowActivityTest extends ShopTestBase {
 		waitFor(() -> {
 			for (int i = 0; i < vp.getChildCount(); i++) {
 				ZoomImageView z = (ZoomImageView) vp.getChildAt(i);
-				if ("http://mall.example/goods/1_b.png".equals(z.getTag()) && z.getDrawable() != null) {
+				if ("http://mall.example/http://images.shop.example/goods/1_b.png".equals(z.getTag()) && z.getDrawable() != null) {
 					shown[0] = z;
 				}
 			}

@@ -1,6 +1,7 @@
 package cn.norravia.ui.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -8,10 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import cn.norravia.ui.PicShowActivity;
 import cn.norravia.ui.R;
 
 import com.lidroid.xutils.BitmapUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CustomPagerAdapter<T> extends PagerAdapter {
@@ -52,9 +55,18 @@ public class CustomPagerAdapter<T> extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView iv = new ImageView(mContext);
-		int i = pagerNumber(position);
+		final int i = pagerNumber(position);
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		bitmapUtils.display(iv, mData.get(i));
+		// 点击图片查看大图
+		iv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mContext.startActivity(new Intent(mContext, PicShowActivity.class)
+						.putStringArrayListExtra(PicShowActivity.PICS_URL, new ArrayList<String>(mData))
+						.putExtra(PicShowActivity.INIT_OPTION, i));
+			}
+		});
 		// The view is added to the stored ViewPager rather than to container. Returning the same
 		// object is what lets isViewFromObject match it.
 		vp.addView(iv);
