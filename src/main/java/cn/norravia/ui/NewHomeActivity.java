@@ -94,6 +94,9 @@ public class NewHomeActivity extends BaseActivity {
 		case R.id.new_header_right:
 			startActivity(new Intent(this, BaiduMapActivity.class));
 			break;
+		case R.id.newhome_radiobutton_scan:
+			startActivity(new Intent(this, CaptureActivity.class));
+			break;
 		case R.id.newhome_radiobutton_buy:
 			startActivity(new Intent(this, OrangeadeActivtiy.class));
 			break;

@@ -17,8 +17,10 @@ import android.widget.TextView;
 import cn.norravia.bean.AppOrderPayParmas;
 import cn.norravia.bean.QureyGoodsParams;
 import cn.norravia.http.RequestBeanListener;
+import cn.norravia.http.RequestParams;
 import cn.norravia.http.VolleyRequest;
 import cn.norravia.json.bean.GoodsDetailDataJson;
+import cn.norravia.json.bean.UserLoginJson;
 import cn.norravia.ui.base.BaseActivity;
 import cn.norravia.ui.widget.CustomPagerAdapter;
 import cn.norravia.ui.widget.LoddingDialog;
@@ -36,6 +38,9 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Description:购买橙汁
@@ -116,6 +121,7 @@ public class OrangeBuyActivity extends BaseActivity {
 		share.setVisibility(View.VISIBLE);
 		share.setImageResource(R.drawable.share02);// 分享橙汁按钮
 
+		getVipLevel();
 		initData();
 
 		goodsNum = 1;
@@ -123,6 +129,23 @@ public class OrangeBuyActivity extends BaseActivity {
 		orangeNum.setText("" + goodsNum);
 		df = new DecimalFormat("0.00");    
 
+	}
+
+	/**
+	 * 获取会员等级
+	 */
+	private void getVipLevel() {
+		RequestParams params = new RequestParams();
+		JSONObject data = new JSONObject();
+		try {
+			data.put("memberTel", SPUtils.getString(this, "username", ""));
+			data.put("memberPassword", SPUtils.getString(this, "password", ""));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		params.put("method", "member.memberLogin");
+		params.put("data", data.toString());
+		VolleyRequest.post(this, "http://shop.example/rest/rest?", UserLoginJson.class, params, new MemberLevelListener(this));
 	}
 
 	/**

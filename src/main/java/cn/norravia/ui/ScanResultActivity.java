@@ -244,7 +244,7 @@ public class ScanResultActivity extends BaseActivity {
 		} else {
 			
 					if("data".equals(type)){
-						String[] id = text.split("\\?|=");
+						String[] id = text.split("\\?|=|&");
 												
 						JSONObject data = new JSONObject();
 						try {

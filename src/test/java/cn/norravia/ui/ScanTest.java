@@ -1,0 +1,110 @@
+package cn.norravia.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import cn.norravia.ShopTestBase;
+import cn.norravia.json.bean.ScanGoodsDetailDataJson;
+import cn.norravia.util.SPUtils;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ScanTest extends ShopTestBase {
+
+	/** A 640x480 NV21 preview frame (the camera's default size) showing the text as a QR code. */
+	private static byte[] qrFrame(String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+		byte[] frame = new byte[640 * 480 * 3 / 2];
+		Arrays.fill(frame, (byte) 255);
+		for (int y = 0; y < 400; y++) {
+			for (int x = 0; x < 400; x++) {
+				if (m.get(x, y)) {
+					frame[(y + 40) * 640 + x + 120] = 0;
+				}
+			}
+		}
+		return frame;
+	}
+
+	private ScanResultActivity scanned(String code) {
+		return Robolectric.buildActivity(ScanResultActivity.class,
+				new Intent(context, ScanResultActivity.class).putExtra("scan_result", code)).setup().get();
+	}
+
+	private static Intent started(ScanResultActivity a) throws Exception {
+		final Intent[] out = new Intent[1];
+		waitFor(() -> (out[0] = nextStarted(a)) != null);
+		return out[0];
+	}
+
+	@Test
+	public void aQrCodeInThePreviewOpensTheScanResult() throws Exception {
+		SPUtils.putBoolean(context, "has_enter_guide", true);
+		NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+		home.findViewById(R.id.newhome_radiobutton_scan).performClick();
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, nextStarted(home)).setup().get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) capture.findViewById(R.id.preview_view))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+			c.surfaceCreated(holder);
+		}
+		assertTrue(shadowOf(capture.camera).isPreviewing());
+
+		shadowOf(capture.camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+		assertNull(nextStarted(capture));
+		shadowOf(capture.camera).invokePreviewCallback(qrFrame("http://juice.example/juice/order?J0001"));
+		Intent result = nextStarted(capture);
+		assertEquals(ScanResultActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals("http://juice.example/juice/order?J0001", result.getStringExtra("scan_result"));
+		assertTrue(capture.isFinishing());
+	}
+
+	@Test
+	public void aDeviceCodeOpensTheMachinesGoods() throws Exception {
+		signIn();
+		ScanResultActivity a = scanned("data?deviceId=1001&grNo=2");
+		Intent detail = started(a);
+		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		ScanGoodsDetailDataJson goods = (ScanGoodsDetailDataJson) detail.getSerializableExtra("goods");
+		assertEquals("巧克力", goods.RESULT_DATA.get(0).getGoodsName());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void otherCodes() throws Exception {
+		ScanResultActivity cup = scanned("ocup0001");
+		assertEquals(ScanOrange.class.getName(), nextStarted(cup).getComponent().getClassName());
+		ScanOrange orange = Robolectric.buildActivity(ScanOrange.class).setup().get();
+		orange.findViewById(R.id.button_header_left).performClick();
+		assertTrue(orange.isFinishing());
+
+		for (String code : new String[] { "hello world", "http://juice.example/juice/order" }) {
+			ScanResultActivity a = scanned(code);
+			AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("请扫描正确的二维码！", shadowOf(wrong).getMessage().toString());
+			wrong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(CaptureActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+			assertTrue(a.isFinishing());
+		}
+		assertEquals(0, backend.list("juiceOrders").size());
+	}
+}
