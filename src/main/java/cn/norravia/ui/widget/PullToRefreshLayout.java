@@ -138,16 +138,16 @@ public class PullToRefreshLayout extends RelativeLayout {
 			pullView.setVisibility(View.VISIBLE);
 			pullView.clearAnimation();
 			if (from == STATE_RELEASE_REFRESH) {
-				// 箭头转回向下
+				// 箭头转回原位
 				pullView.startAnimation(new MyAnimationUtils()
-						.getRefreshArrowToBottom());
+						.getRefreshArrowToTop());
 			}
 			break;
 		case STATE_RELEASE_REFRESH:
 			refreshStateTextView.setText("释放立即刷新");
 			pullView.clearAnimation();
 			pullView.startAnimation(new MyAnimationUtils()
-					.getRefreshArrowToTop());
+					.getRefreshArrowToBottom());
 			break;
 		case STATE_REFRESHING:
 			pullView.clearAnimation();
