@@ -37,7 +37,7 @@ public class WXPayUtil {
 	private static final String NOTIFY_URL = "http://shop.example/pay/wxnotify";
 
 	/** 支持微信支付的最低版本 */
-	private static final int PAY_SUPPORTED_SDK_INT = 0x21020001;
+	private static final int PAY_SUPPORTED_SDK_INT = 0x22000001;
 
 	/** 最近一次统一下单的商户订单号 */
 	public static String outTradNo;
