@@ -432,9 +432,9 @@ public class PayActivity extends BaseActivity {
 			appOrderPayParmas2.setMemberAddressId(addressID);
 		}
 		if ("2".equals(payNumber)) {  // 微信
-			appOrderPayParmas2.setConsumeNumber(WXPayUtil.genOutTradNo());
+			appOrderPayParmas2.setConsumeNumber(WXPayUtil.outTradNo);
 		}else if("3".equals(payNumber)){ // 支付宝
-			appOrderPayParmas2.setConsumeNumber(AlipayPayUtil.getOutTradeNo());
+			appOrderPayParmas2.setConsumeNumber(AlipayPayUtil.outTradeNo);
 		}else if("4".equals(payNumber)){ // 会员卡
 			appOrderPayParmas2.setConsumeNumber(genOutTradNo());
 		}

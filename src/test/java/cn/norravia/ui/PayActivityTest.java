@@ -14,6 +14,7 @@ import cn.norravia.ShopTestBase;
 import cn.norravia.bean.AppOrderPayParmas;
 import cn.norravia.db.dao.impl.CartGoodsDaoImpl;
 import cn.norravia.ui.base.BaseActivity;
+import cn.norravia.util.AlipayPayUtil;
 import cn.norravia.util.SPUtils;
 import cn.norravia.util.WXPayUtil;
 
@@ -177,7 +178,9 @@ public class PayActivityTest extends ShopTestBase {
 		PayTask.setResultForTest("resultStatus={9000};memo={};result={}");
 		a.findViewById(R.id.btn_pay).performClick();
 		assertEquals(PayFinnishedActivity.class.getName(), started(a).getComponent().getClassName());
-		assertEquals("3", new Gson().fromJson(BaseActivity.payParmas, AppOrderPayParmas.class).getPayNumber());
+		AppOrderPayParmas paid = new Gson().fromJson(BaseActivity.payParmas, AppOrderPayParmas.class);
+		assertEquals("3", paid.getPayNumber());
+		assertEquals(AlipayPayUtil.outTradeNo, paid.getConsumeNumber()); // the number Alipay was paid under
 		assertEquals(0, backend.list("orders").size());
 
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
