@@ -77,6 +77,24 @@ public class MemberListsTest extends ShopTestBase {
 	}
 
 	@Test
+	public void theWalletShowsBalancePointsAndUnusedCoupons() throws Exception {
+		add("memberCoupons", 1, "memberCouponId", "1", "couponId", "1", "isUse", "0");
+		add("memberCoupons", 1, "memberCouponId", "2", "couponId", "2", "isUse", "1");
+		add("memberCoupons", 2, "memberCouponId", "3", "couponId", "2", "isUse", "0");
+		backend.find("members", "memberId", 1).addProperty("memberMoney", 87.5);
+		MyWalletActivity w = start(MyWalletActivity.class, fromMenu(R.id.newhome_menuleft_mymoney));
+		final TextView money = (TextView) w.findViewById(R.id.tv_money);
+		waitFor(() -> money.getText().length() > 0);
+		assertEquals("87.50 120 1 张", money.getText() + " " + text(w.getWindow().getDecorView(), R.id.tv_integral_num) + " "
+				+ text(w.getWindow().getDecorView(), R.id.tv_coupon_num));
+		assertEquals("87.50", SPUtils.getString(context, "memberMoney", ""));
+		w.findViewById(R.id.btn_top_up).performClick();
+		assertEquals(RechargeActivity.class.getName(), nextStarted(w).getComponent().getClassName());
+		w.findViewById(R.id.ll_coupon).performClick();
+		assertEquals("0", nextStarted(w).getStringExtra("intype"));
+	}
+
+	@Test
 	public void aCouponClaimedInTheCentreIsUsedForTheOrangePage() throws Exception {
 		Intent mine = fromMenu(R.id.newhome_menuleft_mycoupon);
 		MyCouponActivity my = start(MyCouponActivity.class, mine);
