@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import cn.norravia.ui.base.BaseActivity;
 import cn.norravia.util.SPUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,7 +83,8 @@ public class OrangeTest extends ShopTestBase {
 		assertEquals("将从您的余额里扣除18.00元，确认支付吗？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(PayFinnishedActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		Intent result = nextStarted(a);
+		assertEquals(PayFinnishedActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals(0, BaseActivity.buyType);
 		AppOrderPayParmas order = new Gson().fromJson(BaseActivity.payParmas, AppOrderPayParmas.class);
 		assertEquals("18.00", order.getPrice());
@@ -89,6 +92,14 @@ public class OrangeTest extends ShopTestBase {
 		assertEquals(2, order.getGoodsList().size());
 		assertEquals("100", order.getGoodsList().get(1).getGoodsId());
 		assertNull(BaseActivity.isUseCoupon);
+
+		final PayFinnishedActivity r = Robolectric.buildActivity(PayFinnishedActivity.class, result).setup().get();
+		waitFor(() -> r.findViewById(R.id.tv_show_exchange_code).getVisibility() == View.VISIBLE);
+		JsonArray keys = backend.list("cdkeys");
+		assertEquals(2, keys.size());
+		assertEquals(keys.get(0).getAsJsonObject().get("cdkey").getAsString() + "\n"
+				+ keys.get(1).getAsJsonObject().get("cdkey").getAsString() + "\n", text(r, R.id.tv_show_exchange_code));
+		assertEquals(82.0, backend.find("members", "memberId", 1).get("memberMoney").getAsDouble(), 0.001);
 	}
 
 	@Test

@@ -1,16 +1,20 @@
 package cn.norravia.ui;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.norravia.ShopTestBase;
 import cn.norravia.json.bean.ScanGoodsDetailDataJson;
 import cn.norravia.util.SPUtils;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -75,6 +80,34 @@ public class ScanTest extends ShopTestBase {
 		assertEquals(ScanResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("http://juice.example/juice/order?J0001", result.getStringExtra("scan_result"));
 		assertTrue(capture.isFinishing());
+	}
+
+	@Test
+	public void aMachineOrderPaidByCardIsNotified() throws Exception {
+		signIn();
+		JsonObject member = backend.find("members", "memberId", 1);
+		member.addProperty("memberMoney", 5.0);
+		final ScanResultActivity a = scanned("http://juice.example/juice/order?J0001");
+		waitFor(() -> a.findViewById(R.id.act_scan_result_ll).getVisibility() == View.VISIBLE
+				&& "5.0".equals(SPUtils.getString(context, "memberMoney", "")));
+		a.findViewById(R.id.rb_card_pay).performClick();
+		a.findViewById(R.id.btn_pay).performClick();
+		assertEquals("您的余额不足，请充值！", ShadowToast.getTextOfLatestToast());
+
+		member.addProperty("memberMoney", 100.0);
+		SPUtils.putString(context, "memberMoney", "100.0");
+		a.findViewById(R.id.btn_pay).performClick();
+		Dialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("将从您的会员余额里扣除 9.0 元，确认支付吗？",
+				((TextView) confirm.findViewById(R.id.dialog_content)).getText().toString());
+		confirm.findViewById(R.id.dialog_confirm).performClick();
+		Robolectric.buildActivity(PayFinnishedActivity.class, nextStarted(a)).setup();
+		waitFor(() -> "正在榨汁".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject order = backend.find("juiceOrders", "out_trade_no", "J0001");
+		assertTrue(order.get("paid").getAsBoolean());
+		assertEquals("900", order.get("cash_fee").getAsString());
+		assertEquals(91.0, member.get("memberMoney").getAsDouble(), 0.001);
+		assertEquals(99, backend.find("goods", "goodsId", 100).get("stock").getAsInt());
 	}
 
 	@Test
