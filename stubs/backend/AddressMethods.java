@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Delivery addresses, kept per member in "addresses". */
+/** Backend stand-in (see ShopBackend): Delivery addresses, kept per member in "addresses". */
 class AddressMethods {
 
 	/** The fields the edit screen sends and the app's AddressData reads. */

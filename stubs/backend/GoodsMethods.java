@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** Goods: the lattice (格子) goods list, goods details and the stock check. */
+/** Backend stand-in (see ShopBackend): Goods: the lattice (格子) goods list, goods details and the stock check. */
 class GoodsMethods {
 
 	/** The fields of the app's LatticeGoodsDataJson.LatticeGoodsBean. */

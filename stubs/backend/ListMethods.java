@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The member's lists: coupons (claimed per member in "memberCoupons"), exchange codes, messages and orders. */
+/** Backend stand-in (see ShopBackend): The member's lists: coupons (claimed per member in "memberCoupons"), exchange codes, messages and orders. */
 class ListMethods {
 
 	static void register(ShopBackend b) {
@@ -54,16 +54,7 @@ class ListMethods {
 			if (b.find("members", "memberId", memberId) == null || c == null) {
 				return result(1, 0, "领取失败");
 			}
-			int next = 1;
-			for (JsonElement e : b.list("memberCoupons")) {
-				next = Math.max(next, ShopBackend.intOf(e.getAsJsonObject(), "memberCouponId", 0) + 1);
-			}
-			JsonObject mc = new JsonObject();
-			mc.addProperty("memberCouponId", next);
-			mc.addProperty("memberId", memberId);
-			mc.addProperty("couponId", c.get("couponId").getAsInt());
-			mc.addProperty("isUse", "0");
-			b.list("memberCoupons").add(mc);
+			giveCoupon(b, memberId, c.get("couponId").getAsInt());
 			JsonObject msg = new JsonObject();
 			msg.addProperty("memberId", memberId);
 			msg.addProperty("appOpDesc", "您已领取" + c.get("couponName").getAsString());
@@ -101,6 +92,20 @@ class ListMethods {
 	}
 
 	/** The objects in list(key) that belong to the member. */
+	/** The member now holds the coupon: a memberCoupons entry numbered after the highest. */
+	static void giveCoupon(ShopBackend b, int memberId, int couponId) {
+		int next = 1;
+		for (JsonElement e : b.list("memberCoupons")) {
+			next = Math.max(next, ShopBackend.intOf(e.getAsJsonObject(), "memberCouponId", 0) + 1);
+		}
+		JsonObject mc = new JsonObject();
+		mc.addProperty("memberCouponId", next);
+		mc.addProperty("memberId", memberId);
+		mc.addProperty("couponId", couponId);
+		mc.addProperty("isUse", "0");
+		b.list("memberCoupons").add(mc);
+	}
+
 	private static List<JsonObject> of(ShopBackend b, String key, int memberId) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonElement e : b.list(key)) {

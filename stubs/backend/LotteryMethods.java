@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-/** Lottery (the daily game, its prizes, a won coupon) and the machines near a point. */
+/** Backend stand-in (see ShopBackend): Lottery (the daily game, its prizes, a won coupon) and the machines near a point. */
 class LotteryMethods {
 
 	/** The fields of the app's GetDeviceLocationJson.DeviceLocation. */
@@ -41,16 +41,7 @@ class LotteryMethods {
 			if (b.find("members", "memberId", memberId) == null || b.find("coupons", "couponId", couponId) == null) {
 				return ShopBackend.reply(1, "no such member or coupon");
 			}
-			int next = 1;
-			for (JsonElement e : b.list("memberCoupons")) {
-				next = Math.max(next, ShopBackend.intOf(e.getAsJsonObject(), "memberCouponId", 0) + 1);
-			}
-			JsonObject mc = new JsonObject();
-			mc.addProperty("memberCouponId", next);
-			mc.addProperty("memberId", memberId);
-			mc.addProperty("couponId", couponId);
-			mc.addProperty("isUse", "0");
-			b.list("memberCoupons").add(mc);
+			ListMethods.giveCoupon(b, memberId, couponId);
 			return ShopBackend.reply(0, "success");
 		});
 		// data {"pageSize","currentPage","appLng","appLat"}: the machines nearest the point first.

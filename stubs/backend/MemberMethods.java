@@ -3,7 +3,7 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Members: verify a phone, log in, register or set a new password, and the text-message code. */
+/** Backend stand-in (see ShopBackend): Members: verify a phone, log in, register or set a new password, and the text-message code. */
 class MemberMethods {
 
 	static void register(ShopBackend b) {

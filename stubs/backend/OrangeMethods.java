@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Backend stand-in (see ShopBackend).
  * Orange juice: its price, the goods in a machine's grid, and the juice machine's order server.
  * That server (a server that commands machines, not the shop's) answers on paths of its own
  * (/juice/order, /juice/notify) with the form's biz_content as data and ScanGoodsData as reply.

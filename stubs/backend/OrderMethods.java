@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
+ * Backend stand-in (see ShopBackend).
  * Orders, coupons used, the wallet and recharge. An order in "orders" has MyAllOrdersData's fields
  * (consumeOrderId, consumeNumber, consumeMoney, freight, payNumber, AppConsumeRecordListMap) plus
  * memberId, memberAddressId, consumeDate and consigneeType (0 unfinished, 1 finished).
