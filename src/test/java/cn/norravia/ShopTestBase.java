@@ -1,9 +1,12 @@
 package cn.norravia;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.ShopBackend;
 import cn.norravia.util.SPUtils;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -67,6 +71,29 @@ public abstract class ShopTestBase {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting");
+	}
+
+	/** The text of a TextView in an activity, a dialog or a view. */
+	protected static String text(Object screen, int id) {
+		View v = screen instanceof Activity ? ((Activity) screen).findViewById(id)
+				: screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((View) screen).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** Waits until the activity has started another, and gives its intent. */
+	protected static Intent started(final Activity a) throws Exception {
+		final Intent[] out = new Intent[1];
+		waitFor(() -> (out[0] = nextStarted(a)) != null);
+		return out[0];
+	}
+
+	/** Waits until the latest toast says the text. */
+	protected static void toast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The activity that the given one started last. */

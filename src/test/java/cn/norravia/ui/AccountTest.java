@@ -29,14 +29,6 @@ public class AccountTest extends ShopTestBase {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static void toast(final String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static Intent started(Activity a, Class<?> cls) {
 		Intent i = nextStarted(a);
 		assertEquals(cls.getName(), i.getComponent().getClassName());

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import cn.norravia.ShopTestBase;
 import cn.norravia.json.bean.AddressData;
@@ -54,10 +53,6 @@ public class AddressActivityTest extends ShopTestBase {
 	private View row(Activity list, int i) {
 		ListView lv = (ListView) list.findViewById(R.id.lv_address);
 		return lv.getAdapter().getView(i, null, lv);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void fill(Activity edit, String name, String phone, String address) {

@@ -44,10 +44,6 @@ public class CartActivityTest extends ShopTestBase {
 		return ((ListView) a.findViewById(R.id.lv_cart)).getChildAt(i);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void totalFollowsPlusMinusAndDelete() throws Exception {
 		put(1, 2);

@@ -6,7 +6,6 @@ import android.os.Parcel;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.norravia.ShopTestBase;
 import cn.norravia.bean.AppOrderPayParmas;
@@ -40,20 +39,6 @@ public class GoodsDetailActivityTest extends ShopTestBase {
 
 	private GoodsDetailActivity open(int goodsId) throws Exception {
 		return open(new Intent(context, GoodsDetailActivity.class).putExtra(GoodsDetailActivity.GOODS_ID, goodsId));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static Intent started(final Activity a) throws Exception {
-		final Intent[] out = new Intent[1];
-		waitFor(() -> (out[0] = nextStarted(a)) != null);
-		return out[0];
 	}
 
 	@Test

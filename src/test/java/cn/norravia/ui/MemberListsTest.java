@@ -54,10 +54,6 @@ public class MemberListsTest extends ShopTestBase {
 		return lv.getAdapter().getView(i, null, lv);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private void add(String key, int memberId, String... fields) {
 		JsonObject o = new JsonObject();
 		o.addProperty("memberId", memberId);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.norravia.ShopTestBase;
 import cn.norravia.bean.AppOrderPayParmas;
@@ -27,14 +26,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrangeTest extends ShopTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
 
 	private static void clickTimes(Activity a, int id, int n) {
 		for (int i = 0; i < n; i++) {

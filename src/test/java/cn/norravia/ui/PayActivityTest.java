@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.norravia.ShopTestBase;
 import cn.norravia.bean.AppOrderPayParmas;
@@ -104,21 +103,6 @@ public class PayActivityTest extends ShopTestBase {
 		final PayFinnishedActivity r = Robolectric.buildActivity(PayFinnishedActivity.class, intent).setup().get();
 		waitFor(() -> r.findViewById(R.id.tv_pay_result).getVisibility() == View.VISIBLE);
 		return r;
-	}
-
-	private static String text(Object a, int id) {
-		View v = a instanceof Activity ? ((Activity) a).findViewById(id) : ((Dialog) a).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	private static Intent started(final Activity a) throws Exception {
-		final Intent[] out = new Intent[1];
-		waitFor(() -> (out[0] = nextStarted(a)) != null);
-		return out[0];
-	}
-
-	private static void toast(final String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

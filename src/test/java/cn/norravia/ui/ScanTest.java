@@ -54,12 +54,6 @@ public class ScanTest extends ShopTestBase {
 				new Intent(context, ScanResultActivity.class).putExtra("scan_result", code)).setup().get();
 	}
 
-	private static Intent started(ScanResultActivity a) throws Exception {
-		final Intent[] out = new Intent[1];
-		waitFor(() -> (out[0] = nextStarted(a)) != null);
-		return out[0];
-	}
-
 	@Test
 	public void aQrCodeInThePreviewOpensTheScanResult() throws Exception {
 		SPUtils.putBoolean(context, "has_enter_guide", true);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.norravia.ShopTestBase;
 import cn.norravia.adapter.CarouselPagerAdapter;
@@ -34,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WidgetsTest extends ShopTestBase {
 
 	private final int[] heard = { -1, 0 };
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void widgetsWorkWithTheirResources() {
