@@ -41,7 +41,7 @@ public class MySpinnerAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return position;
+		return Long.parseLong(data.get(position).getId());
 	}
 
 	@Override

@@ -190,14 +190,21 @@ public class AddressActivityTest extends ShopTestBase {
 
 		signIn();
 		AddressEditActivity edit = startEdit(new Intent(context, AddressEditActivity.class));
-		((Spinner) edit.findViewById(R.id.spin_province)).setSelection(2);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Spinner city = (Spinner) edit.findViewById(R.id.spin_city);
-		assertEquals("深圳市", ((Cityinfo) city.getAdapter().getItem(1)).getCity_name());
+		int[] spinners = { R.id.spin_city, R.id.spin_county, R.id.spin_province };
+		int[] rows = { 1, 1, 2 };
+		for (int i = 0; i < spinners.length; i++) {
+			((Spinner) edit.findViewById(spinners[i])).setSelection(rows[i]);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		String shown = "";
+		for (int id : new int[] { R.id.spin_province, R.id.spin_city, R.id.spin_county }) {
+			shown += ((Cityinfo) ((Spinner) edit.findViewById(id)).getSelectedItem()).getCity_name();
+		}
+		assertEquals("广东省深圳市南山区", shown);
 		fill(edit, "李四", "13912345678", "路1号");
 		clickAndFinish(edit, R.id.act_address_edit_bt_delORadd);
 		JsonObject saved = backend.list("addresses").get(0).getAsJsonObject();
-		assertEquals("广东省广州市越秀区", saved.get("province").getAsString() + saved.get("city").getAsString()
+		assertEquals(shown, saved.get("province").getAsString() + saved.get("city").getAsString()
 				+ saved.get("region").getAsString());
 	}
 }
