@@ -80,6 +80,7 @@ public class RegisterActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.tv_auth_code:
 			 phoneNum = et_tel_number.getText().toString().trim();
+			 numcode = 0;   //新号码要等新验证码
 			if (!TextUtils.isEmpty(phoneNum)) {  //不为空
 				boolean b = SystemUtils.isMobileNO(phoneNum);
 				if(b){  //符合手机号码规则
@@ -146,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
 			} else if (TextUtils.isEmpty(codeNumber)) {
 				SystemUtils.showToast(this, "请输入验证码", Toast.LENGTH_SHORT);
 			} else {
-				if (codeNumber.equals(numcode+"")) {
+				if (numcode != 0 && codeNumber.equals(numcode+"")) {   //还没发过验证码时不能通过
 					Intent intent_register;
 					switch (ident) {
 					case 0:           //注册跳转

@@ -2,6 +2,7 @@ package cn.norravia.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.norravia.ShopTestBase;
@@ -14,10 +15,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends ShopTestBase {
 
@@ -158,6 +162,9 @@ public class AccountTest extends ShopTestBase {
 		click(reg, R.id.tv_auth_code);
 		toast("该用户已经注册过，请重新输入账号");
 		assertTrue(backend.list("sms").isEmpty());
+		type(reg, R.id.et_auth_code, "0");
+		click(reg, R.id.btn_next);
+		assertEquals("验证码有误，请重新输入", ShadowToast.getTextOfLatestToast());
 
 		RegisterActivity find = start(RegisterActivity.class, new Intent(context, RegisterActivity.class).putExtra("ident", 1));
 		type(find, R.id.et_tel_number, "13911112222");
@@ -168,6 +175,16 @@ public class AccountTest extends ShopTestBase {
 		getCode(reg, "13911112222");
 		String code = ((TextView) reg.findViewById(R.id.et_auth_code)).getText().toString();
 		type(reg, R.id.et_auth_code, code.equals("1000") ? "1001" : "1000");
+		click(reg, R.id.btn_next);
+		assertEquals("验证码有误，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted(reg));
+
+		// after the countdown, a taken number is refused, and the code sent to the other one no longer passes
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		type(reg, R.id.et_tel_number, "13800000000");
+		click(reg, R.id.tv_auth_code);
+		toast("该用户已经注册过，请重新输入账号");
+		type(reg, R.id.et_auth_code, code);
 		click(reg, R.id.btn_next);
 		assertEquals("验证码有误，请重新输入", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted(reg));
