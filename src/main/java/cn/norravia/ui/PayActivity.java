@@ -338,7 +338,7 @@ public class PayActivity extends BaseActivity {
 				if(addressListData == null && TextUtils.isEmpty(act_pay_tv_address.getText().toString())&& !current_type.equalsIgnoreCase("OrangeadeActivtiy")){
 					showToast("请选择收货地址！");
 				}else{
-					if("0.00".equals(price+"") || (!TextUtils.isEmpty(SPUtils.getString(this, "memberMoney", "")) 
+					if(price == 0 || (!TextUtils.isEmpty(SPUtils.getString(this, "memberMoney", "")) 
 							&& Double.valueOf(price+"") <= Double.valueOf(SPUtils.getString(this, "memberMoney", "")))){
 						final AlertDialog payDialog = new AlertDialog.Builder(this).create();
 						payDialog.show();
@@ -475,8 +475,9 @@ public class PayActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void exitDialog() {

@@ -182,11 +182,16 @@ public class PayFinnishedActivity extends BaseActivity{
 							}
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							requestError(null);
 						}catch (NumberFormatException e){
 							e.printStackTrace();
+							requestError(null);
 						}catch (JSONException e) {
 							e.printStackTrace();	
+							requestError(null);
 						} 
+					} else {
+						requestError(null);
 					}
 				}
 
@@ -268,6 +273,7 @@ public class PayFinnishedActivity extends BaseActivity{
 		params.put("sign", "");
 		params.put("version", "1.0");
 		params.put("biz_content", value.toString());
+		final AppOrderPayParmas parmas = new Gson().fromJson(payParmas, AppOrderPayParmas.class);// 回复到达前 payParmas 已清空
 		VolleyRequest.post(PayFinnishedActivity.this, buyForScan.get("notify_url"), ScanGoodsData.class,params,
 			new RequestBeanListener<ScanGoodsData>() {
 
@@ -282,7 +288,6 @@ public class PayFinnishedActivity extends BaseActivity{
 					}else if("40004".equals(result.getCode())){
 						showToast("榨汁失败");
 						iv_pay_result.setImageResource(R.drawable.icon_pay_fail);
-						AppOrderPayParmas parmas = new Gson().fromJson(payParmas, AppOrderPayParmas.class);
 						tv_pay_result.setTextSize(15);
 						tv_pay_result.setText("本次支付异常，请联系400-000-0000\n商户订单号为"+ parmas.getConsumeNumber() + "！");
 						iv_pay_result.setVisibility(View.VISIBLE);
@@ -294,7 +299,6 @@ public class PayFinnishedActivity extends BaseActivity{
 				public void requestError(VolleyError e) {
 					showToast("网络连接错误");
 					iv_pay_result.setImageResource(R.drawable.icon_pay_fail);
-					AppOrderPayParmas parmas = new Gson().fromJson(payParmas, AppOrderPayParmas.class);
 					tv_pay_result.setTextSize(15);
 					tv_pay_result.setText("本次支付异常，请联系400-000-0000\n商户订单号为"+ parmas.getConsumeNumber() + "！");
 					iv_pay_result.setVisibility(View.VISIBLE);
@@ -357,8 +361,9 @@ public class PayFinnishedActivity extends BaseActivity{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			startActivity(new Intent(this, NewHomeActivity.class));
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**

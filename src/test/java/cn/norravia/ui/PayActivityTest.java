@@ -263,6 +263,15 @@ public class PayActivityTest extends ShopTestBase {
 		assertEquals(100.0, backend.find("members", "memberId", 1).get("memberMoney").getAsDouble(), 0.001);
 		assertEquals(50, backend.find("goods", "goodsId", 1).get("stock").getAsInt());
 		assertEquals(0, backend.list("orders").size());
+
+		// An answer that is no JSON object: the failure text, and the waiting dialog goes.
+		backend.register("member.AppOrderPay", data -> "系统繁忙");
+		a = pay(order("GoodsDetailActivity", 5, 1, "3.00"), ZHANG);
+		payByCard(a).findViewById(R.id.dialog_confirm).performClick();
+		number = new Gson().fromJson(BaseActivity.payParmas, AppOrderPayParmas.class).getConsumeNumber();
+		r = result(nextStarted(a));
+		assertEquals("本次支付异常，请联系400-000-0000\n商户订单号为" + number + "！", text(r, R.id.tv_pay_result));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
