@@ -163,7 +163,7 @@ public class ScanResultActivity extends BaseActivity {
 		Log.e("scan_result",text);
 		
 		//请求商品接口
-		String type = text.substring(0, 4);
+		String type = text.substring(0, Math.min(4, text.length()));
 		
 		if("http".equals(type)){ //http扫码
 			
@@ -243,7 +243,7 @@ public class ScanResultActivity extends BaseActivity {
 			
 		} else {
 			
-					if("data".equals(type)){
+					if("data".equals(type) && text.split("\\?|=|&").length > 4){
 						String[] id = text.split("\\?|=|&");
 												
 						JSONObject data = new JSONObject();
@@ -264,7 +264,7 @@ public class ScanResultActivity extends BaseActivity {
 													@Override
 													public void requestSuccess(ScanGoodsDetailDataJson json) { //获取商品信息结果
 
-														Log.e("扫码后联网获取商品信息结果", json.RESULT_DATA.get(0).getGoodsName());
+														Log.e("扫码后联网获取商品信息结果", json.RESULT_DATA.isEmpty() ? "" : json.RESULT_DATA.get(0).getGoodsName());
 														
 														if (!TextUtils.isEmpty(id[4])) {//判断grNo参数
 															startActivity(new Intent(ScanResultActivity.this,GoodsDetailActivity.class).putExtra("goods", json));
@@ -419,7 +419,8 @@ public class ScanResultActivity extends BaseActivity {
 					
 					Intent intent = new Intent(ScanResultActivity.this,PayFinnishedActivity.class);
 					startActivity(intent);
-					
+					loddingDialog.dismiss();
+					finish();
 				}else {
 					// 订单
 					String orderInfo = AlipayPayUtil.getOrderInfo("【橙的味道】鲜榨橙汁", goodsData.getBody(), Double.valueOf(buyForScan.get("cash_fee"))/100+"");
@@ -479,7 +480,7 @@ public class ScanResultActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							payParmas = getOrderParams("4") ;
-							
+							payDialog.dismiss();
 							Intent intents = new Intent(ScanResultActivity.this,PayFinnishedActivity.class);
 							startActivity(intents);
 							finish();

@@ -11,9 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.norravia.ShopTestBase;
+import cn.norravia.bean.AppOrderPayParmas;
 import cn.norravia.json.bean.ScanGoodsDetailDataJson;
+import cn.norravia.ui.base.BaseActivity;
 import cn.norravia.util.SPUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -22,12 +25,14 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +110,34 @@ public class ScanTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aMachineOrderTheMachineRefusesShowsItsNumber() throws Exception {
+		signIn();
+		final ScanResultActivity a = scanned("http://juice.example/juice/order?J0002");
+		waitFor(() -> a.findViewById(R.id.act_scan_result_ll).getVisibility() == View.VISIBLE);
+		backend.find("juiceOrders", "out_trade_no", "J0002").addProperty("paid", true);
+		a.findViewById(R.id.rb_card_pay).performClick();
+		a.findViewById(R.id.btn_pay).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_confirm).performClick();
+		String number = new Gson().fromJson(BaseActivity.payParmas, AppOrderPayParmas.class).getConsumeNumber();
+		PayFinnishedActivity r = Robolectric.buildActivity(PayFinnishedActivity.class, nextStarted(a)).setup().get();
+		toast("榨汁失败");
+		assertEquals("本次支付异常，请联系400-000-0000\n商户订单号为" + number + "！", text(r, R.id.tv_pay_result));
+	}
+
+	@Test
+	public void aFreeMachineOrderByAlipayGoesStraightToTheResult() throws Exception {
+		signIn();
+		backend.find("goods", "goodsId", 100).addProperty("goodsPrice", 0);
+		final ScanResultActivity a = scanned("http://juice.example/juice/order?J0003");
+		waitFor(() -> a.findViewById(R.id.act_scan_result_ll).getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.rb_alipay).performClick();
+		a.findViewById(R.id.btn_pay).performClick();
+		assertEquals(PayFinnishedActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void aDeviceCodeOpensTheMachinesGoods() throws Exception {
 		signIn();
 		ScanResultActivity a = scanned("data?deviceId=1001&grNo=2");
@@ -112,6 +145,11 @@ public class ScanTest extends ShopTestBase {
 		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		ScanGoodsDetailDataJson goods = (ScanGoodsDetailDataJson) detail.getSerializableExtra("goods");
 		assertEquals("巧克力", goods.RESULT_DATA.get(0).getGoodsName());
+		assertTrue(a.isFinishing());
+
+		// an empty grid: the detail screen says it found no goods
+		a = scanned("data?deviceId=1001&grNo=9");
+		assertEquals(GoodsDetailActivity.class.getName(), started(a).getComponent().getClassName());
 		assertTrue(a.isFinishing());
 	}
 
@@ -123,7 +161,7 @@ public class ScanTest extends ShopTestBase {
 		orange.findViewById(R.id.button_header_left).performClick();
 		assertTrue(orange.isFinishing());
 
-		for (String code : new String[] { "hello world", "http://juice.example/juice/order" }) {
+		for (String code : new String[] { "hello world", "http://juice.example/juice/order", "abc", "", "data?deviceId=1001" }) {
 			ScanResultActivity a = scanned(code);
 			AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("请扫描正确的二维码！", shadowOf(wrong).getMessage().toString());
