@@ -258,7 +258,9 @@ public class OrangeBuyActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-
+		if (goodsInfo == null && v != back && v != share) {// 橙汁详情未取到时，数量、优惠券和购买都用不了
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.btn_count_minus: {
 				if (goodsNum > 1) {

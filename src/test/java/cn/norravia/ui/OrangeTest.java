@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -180,5 +181,17 @@ public class OrangeTest extends ShopTestBase {
 
 		click(a, R.id.button_header_right);
 		assertEquals("QQ分享取消", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theGoodsPageWithoutItsGoodsSellsNothing() throws Exception {
+		signIn();
+		backend.list("goods").remove(backend.find("goods", "goodsId", 100));
+		OrangeBuyActivity a = Robolectric.buildActivity(OrangeBuyActivity.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(a, R.id.btn_count_plus);
+		click(a, R.id.tv_buy);
+		assertEquals("1", text(a, R.id.tv_orange_num));
+		assertNull(nextStarted(a));
 	}
 }
