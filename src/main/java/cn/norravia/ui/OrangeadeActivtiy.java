@@ -199,6 +199,9 @@ public class OrangeadeActivtiy extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
+		if (goodsId == null && v != back) {// 橙汁价格未取到时，数量、优惠券和支付都用不了
+			return;
+		}
 		buyType = 0;
 		switch (v.getId()) {
 		case R.id.ib_minus_orange://减少按钮

@@ -184,7 +184,7 @@ public class OrangeTest extends ShopTestBase {
 	}
 
 	@Test
-	public void theGoodsPageWithoutItsGoodsSellsNothing() throws Exception {
+	public void theOrangePagesWithoutTheirGoodsSellNothing() throws Exception {
 		signIn();
 		backend.list("goods").remove(backend.find("goods", "goodsId", 100));
 		OrangeBuyActivity a = Robolectric.buildActivity(OrangeBuyActivity.class).setup().get();
@@ -193,5 +193,13 @@ public class OrangeTest extends ShopTestBase {
 		click(a, R.id.tv_buy);
 		assertEquals("1", text(a, R.id.tv_orange_num));
 		assertNull(nextStarted(a));
+
+		OrangeadeActivtiy b = Robolectric.buildActivity(OrangeadeActivtiy.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		for (int id : new int[] { R.id.ib_plus_orange, R.id.rl_weixin_pay, R.id.rl_alipay, R.id.rl_vip_pay }) {
+			click(b, id);
+		}
+		assertEquals("1", text(b, R.id.tv_number_orange));
+		assertNull(nextStarted(b));
 	}
 }
