@@ -82,6 +82,9 @@ public class CouponAdapter extends BaseAdapter {
 		if ("1".equals(data.get(position).isExist)) {
 			holder.getAll.setVisibility(View.INVISIBLE);
 			holder.seal.setVisibility(View.VISIBLE);
+		} else {
+			holder.getAll.setVisibility(View.VISIBLE);
+			holder.seal.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}

@@ -205,13 +205,13 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	public void refreshComplement(boolean isSuccess) {
-		// On false the state stays STATE_REFRESHING and the header stays visible.
+		// On false the header hides as well, but the last update time is kept.
+		currentState = STATE_PULL_REFRESH;
+		tv_refresh_title.setText("下拉刷新");
+		img_arrow.setVisibility(View.VISIBLE);
+		pg_refresh.setVisibility(View.INVISIBLE);
+		header.setPadding(0, -headerHigh, 0, 0);
 		if (isSuccess) {
-			currentState = STATE_PULL_REFRESH;
-			tv_refresh_title.setText("下拉刷新");
-			img_arrow.setVisibility(View.VISIBLE);
-			pg_refresh.setVisibility(View.INVISIBLE);
-			header.setPadding(0, -headerHigh, 0, 0);
 			refreshTime();
 			hasnext = false;
 		}
@@ -219,10 +219,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	}
 
 	public void LodeMoreComplement(boolean isSuccess) {
+		footer.setPadding(0, -footHeight, 0, 0);
+		isLodingMore = false;
 		if (isSuccess) {
-			footer.setPadding(0, -footHeight, 0, 0);
-			isLodingMore = false;
-
 			// hasnext is set again only by onScroll, so load-more waits for the next scroll.
 			hasnext = false;
 		}
@@ -291,7 +290,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				&& mOnRefreshListener != null && hasnext) {
 			footer.setPadding(0, 0, 0, 0);
 			mOnRefreshListener.loddingMore();
-			// This blocks repeat calls until LodeMoreComplement(true) or setIsLodeMore(false).
+			// This blocks repeat calls until LodeMoreComplement or setIsLodeMore(false).
 			isLodingMore = true;
 		}
 	}
@@ -320,8 +319,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		if (isClickDisable) {
 			isClickDisable = true;
 			if (mItemClickListener != null
-					&& position >= getHeaderViewsCount() - 1
-					&& (position <= getCount() - 1 || !isLodingMore)) {
+					&& position >= getHeaderViewsCount()
+					&& position < getCount() - getFooterViewsCount()) {
 				// Positions are shifted by the header count. With one header, list position 1 is
 				// reported as 0.
 				mItemClickListener.onItemClick(parent, view, position

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WidgetsTest extends ShopTestBase {
 
-	private final int[] heard = { -1, 0 };
+	private final int[] heard = { -1, 0, 0 };
 
 	@Test
 	public void widgetsWorkWithTheirResources() {
@@ -81,9 +80,26 @@ public class WidgetsTest extends ShopTestBase {
 			}
 
 			public void loddingMore() {
+				heard[2]++;
 			}
 		});
 		View header = list.getAdapter().getView(0, null, list);
+		// a tap on the header or the load-more footer reaches no row listener; a row gives its data index
+		list.setOnItemClickListener((parent, view, position, id) -> heard[0] = position);
+		heard[0] = 9;
+		list.performItemClick(header, 0, 0);
+		assertEquals(9, heard[0]);
+		list.performItemClick(header, list.getCount() - 1, 0);
+		assertEquals(9, heard[0]);
+		list.performItemClick(header, 2, 0);
+		assertEquals(1, heard[0]);
+		// a failed load-more hides its footer as well, and the next scroll to the end loads again
+		shadowOf(Looper.getMainLooper()).idle();
+		list.onScroll(list, 0, 1, 10);
+		list.onScrollStateChanged(list, 0);
+		list.LodeMoreComplement(false);
+		list.onScrollStateChanged(list, 0);
+		assertEquals(2, heard[2]);
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
 		assertEquals("释放立即刷新", text(header, R.id.tv_refresh_title));
@@ -93,10 +109,20 @@ public class WidgetsTest extends ShopTestBase {
 		list.refreshComplement(true);
 		assertEquals("下拉刷新", text(header, R.id.tv_refresh_title));
 		assertTrue(text(header, R.id.tv_refresh_time).startsWith("上次更新时间："));
+		// a failed refresh hides the header as well, and the list can be pulled again
+		list.isRefreshing();
+		assertEquals(2, heard[1]);
+		list.refreshComplement(false);
+		assertEquals("下拉刷新", text(header, R.id.tv_refresh_title));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		assertEquals("释放立即刷新", text(header, R.id.tv_refresh_title));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 10, 0));
 		list.setOnSkipListener(() -> heard[1]++);
 		list.setSkipFooter();
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		assertEquals(2, heard[1]);
+		assertEquals(3, heard[1]);
 
 		// the progress dialog shows its tip and closes on back
 		CustomProgressDialog progress = new CustomProgressDialog(activity, "提交中");
@@ -105,18 +131,28 @@ public class WidgetsTest extends ShopTestBase {
 		progress.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(progress.isShowing());
 
-		// a claimed discount coupon shows the seal instead of the button
+		// a claimed discount coupon shows the seal instead of the button; its row, reused for an unclaimed
+		// coupon, shows the button again
 		CouponJsonData coupon = new CouponJsonData();
 		coupon.couponType = "1";
 		coupon.couponAmount = "9";
 		coupon.couponNumber = 3;
 		coupon.getCouponEndDate = "2030-01-01";
 		coupon.isExist = "1";
-		View row = new CouponAdapter(Collections.singletonList(coupon), activity, null).getView(0, null, list);
+		CouponJsonData unclaimed = new CouponJsonData();
+		unclaimed.couponType = "0";
+		unclaimed.couponAmount = "5";
+		unclaimed.isExist = "0";
+		CouponAdapter coupons = new CouponAdapter(Arrays.asList(coupon, unclaimed), activity, null);
+		View row = coupons.getView(0, null, list);
 		assertEquals("9折优惠券3", text(row, R.id.tv_title_item_coupon));
 		assertEquals("2030-01-01截止", text(row, R.id.tv_time_item_coupon));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.bt_get_item_coupon).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_seal).getVisibility());
+		assertEquals(row, coupons.getView(1, row, list));
+		assertEquals("5元抵用券0", text(row, R.id.tv_title_item_coupon));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.bt_get_item_coupon).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_seal).getVisibility());
 
 		// one dot per picture, the pager's current one selected
 		LinearLayout dots = new LinearLayout(activity);
