@@ -1,6 +1,7 @@
 package cn.norravia.ui;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -13,16 +14,20 @@ import cn.norravia.ui.widget.ZoomImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PicShowActivityTest extends ShopTestBase {
 
-	private static void tap(View v) {
+	/** Presses and lifts 50 ms later; the clock then moves on by the given time. */
+	private static void tap(View v, long thenMillis) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(thenMillis));
 	}
 
 	@Test
@@ -55,11 +60,17 @@ public class PicShowActivityTest extends ShopTestBase {
 		});
 
 		View back = a.findViewById(R.id.ib_back);
-		tap(shown[0]);
+		tap(shown[0], 400);
 		assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(View.GONE, back.getVisibility());
-		tap(shown[0]);
+		tap(shown[0], 400);
 		assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		assertEquals(View.VISIBLE, back.getVisibility());
+
+		// a double tap (a zoom) leaves the bars as they are, during and after it
+		tap(shown[0], 100);
+		assertEquals(View.VISIBLE, back.getVisibility());
+		tap(shown[0], 1000);
 		assertEquals(View.VISIBLE, back.getVisibility());
 
 		back.performClick();

@@ -65,7 +65,6 @@ public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGloba
 	private float last_y = 0;
 	private int lastPointerCout = -1;
 	private boolean isDrag = false;
-	private long downSapce;
 	private boolean isAutoSacle = false;
 	public OnZoomClickListener mZoomClickListener;
 
@@ -172,7 +171,6 @@ public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGloba
 		switch (event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
-			downSapce = System.currentTimeMillis();
 			// While the image overflows, keep the parent from taking over the drag.
 			if (rectF.width() > getWidth() || rectF.height() > getHeight())
 				getParent().requestDisallowInterceptTouchEvent(true);
@@ -201,10 +199,9 @@ public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGloba
 			last_y = y;
 			isDrag = true;
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			// A release within 500 ms of the press counts as a click, even after moving.
-			if (System.currentTimeMillis() - downSapce < 500 && mZoomClickListener != null)
-				mZoomClickListener.onZoomClick();
+			// The click is heard in onSingleTapConfirmed, so the taps of a double tap are no click.
 			lastPointerCout = 0;
 			break;
 		}
@@ -375,6 +372,14 @@ public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGloba
 
 	public class MyGeustrueListener extends GestureDetector.SimpleOnGestureListener
 	{
+		@Override
+		public boolean onSingleTapConfirmed(MotionEvent e)
+		{
+			if (mZoomClickListener != null)
+				mZoomClickListener.onZoomClick();
+			return true;
+		}
+
 		@Override
 		public boolean onDoubleTap(MotionEvent e)
 		{
