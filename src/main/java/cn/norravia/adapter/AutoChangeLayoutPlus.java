@@ -228,7 +228,7 @@ public class AutoChangeLayoutPlus {
 		ExecutorService fixedThreadPool = Executors
 				.newFixedThreadPool(Runtime.getRuntime().availableProcessors() + 1);
 		// The write runs on a pool thread, so generateDimens can return before the files are
-		// written.
+		// written; the pool ends its thread once the write is done.
 		fixedThreadPool.execute(new Runnable() {
 
 			@Override
@@ -252,5 +252,6 @@ public class AutoChangeLayoutPlus {
 				}
 			}
 		});
+		fixedThreadPool.shutdown();
 	}
 }
