@@ -198,15 +198,15 @@ public class SimpleGridLayout extends ViewGroup {
 					.getLayoutParams();
 			int spanNum = cParams.spanNum;
 			int marginTop = (int) cParams.marginTop;
-			tempCellNum = tempCellNum + spanNum;
-			// A row is counted when a child fills it, so that child's marginTop is stored under
-			// the next row's index.
-			if (tempCellNum % columnNum == 0) {
-				tempRow++;
-			}
 			if (marginTop > 0) {
 				// A later child with a margin in the same row replaces an earlier value.
 				saveRow.put(tempRow, marginTop);
+			}
+			tempCellNum = tempCellNum + spanNum;
+			// A row is counted when a child fills it, after that child's marginTop is stored under
+			// its own row's index.
+			if (tempCellNum % columnNum == 0) {
+				tempRow++;
 			}
 
 		}
@@ -214,7 +214,7 @@ public class SimpleGridLayout extends ViewGroup {
 	}
 
 	public static class GridLayoutParams extends MarginLayoutParams {
-		public int spanNum;// spanNum
+		public int spanNum = 1;// spanNum
 		public float marginTop;
 
 		public GridLayoutParams(Context ctx, AttributeSet attrs) {
