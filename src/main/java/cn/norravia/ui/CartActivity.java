@@ -233,9 +233,9 @@ public class CartActivity extends BaseActivity {
 					@Override
 					public void requestSuccess(GoodsDetailDataJson result) {
 						try {
-							goodsDetailBeans = result.getRESULT_DATA();
+							goodsDetailBeans = result.getRESULT_DATA() == null ? new ArrayList<GoodsDetailBean>() : result.getRESULT_DATA();
 							// 如果商品列表不为空显示下面的购买按钮
-							if (goodsDetailBeans.size() == 0 || goodsDetailBeans == null) {
+							if (goodsDetailBeans == null || goodsDetailBeans.size() == 0) {
 								ll_btn.setVisibility(View.GONE);
 							} else {
 								ll_btn.setVisibility(View.VISIBLE);
@@ -264,6 +264,8 @@ public class CartActivity extends BaseActivity {
 					@Override
 					public void requestError(VolleyError e) {
 						MyLogger.e(TAG, "网络请求失败" + e.getMessage());
+						loddingDialog.dismiss();
+						showToast("网络不给力，请稍后尝试");
 					}
 				});
 	}
@@ -445,6 +447,7 @@ public class CartActivity extends BaseActivity {
 							@Override
 							public void requestError(VolleyError e) {
 								MyLogger.e(TAG, "网络请求失败" + e.getMessage());
+								showToast("网络不给力，请稍后尝试");
 							}
 						});
 			}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.ShopBackend;
 import cn.norravia.ShopTestBase;
 import cn.norravia.bean.AppOrderPayParmas;
 import cn.norravia.bean.CartGoods;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +109,19 @@ public class CartActivityTest extends ShopTestBase {
 		assertEquals("20.6", order.getPrice());
 		assertEquals("2", order.getGoodsList().get(0).getGoodsNumber());
 		assertEquals("4", BaseActivity.isUseCoupon);
+	}
+
+	@Test
+	public void aReplyWithoutGoodsOrAFailedLoadEndsTheLoading() throws Exception {
+		put(1, 2);
+		backend.register("member.goodsInfoById", data -> ShopBackend.reply(0, null));
+		CartActivity a = Robolectric.buildActivity(CartActivity.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, a.findViewById(R.id.ll_btn).getVisibility());
+
+		backend.stop();
+		Robolectric.buildActivity(CartActivity.class).setup();
+		toast("网络不给力，请稍后尝试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
