@@ -334,6 +334,10 @@ public class GoodsDetailActivity extends BaseActivity {
             }
 			break;
 		case R.id.btn_buy:
+			if (goodsInfo == null) {
+				showToast("未查询到商品");
+				break;
+			}
 			if (SystemUtils.isLogin(this)) {
 				Log.e("=最终价格===",""+realPrice);
 			QureyGoodsParams params=new QureyGoodsParams();
@@ -400,6 +404,10 @@ public class GoodsDetailActivity extends BaseActivity {
 			}
 			break;
 		case R.id.btn_add_to_cart:
+				if (goodsInfo == null) {
+					showToast("未查询到商品");
+					break;
+				}
 				CartGoods cartGoods = new CartGoods();
 				cartGoods.setGoodsId(this.goodsInfo.getGoodsId());
 				cartGoods.setGoodsPic(this.goodsInfo.getGoodsPic1());

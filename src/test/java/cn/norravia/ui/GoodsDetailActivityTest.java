@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import backend.ShopBackend;
 import cn.norravia.ShopTestBase;
 import cn.norravia.bean.AppOrderPayParmas;
 import cn.norravia.bean.CartGoods;
@@ -16,9 +17,11 @@ import cn.norravia.ui.base.BaseActivity;
 import cn.norravia.util.SPUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -169,5 +172,27 @@ public class GoodsDetailActivityTest extends ShopTestBase {
 		assertEquals(1, rows.size());
 		assertEquals(3, rows.get(0).getGoodsTotalNum());
 		assertEquals(19.5, rows.get(0).getGoodsTotalPrice(), 0.001);
+
+		signIn();
+		click(a, R.id.btn_buy);
+		Intent pay = started(a);
+		assertEquals("4", new Gson().fromJson(pay.getStringExtra("car_goods"), AppOrderPayParmas.class)
+				.getGoodsList().get(0).getGoodsId());
+	}
+
+	@Test
+	public void withoutItsDetailsTheGoodsIsNeitherBoughtNorAdded() throws Exception {
+		signIn();
+		backend.register("member.goodsInfoById", data -> ShopBackend.reply(0, new JsonArray()));
+		GoodsDetailActivity a = Robolectric.buildActivity(GoodsDetailActivity.class,
+				new Intent(context, GoodsDetailActivity.class).putExtra(GoodsDetailActivity.GOODS_ID, 2)).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(a, R.id.btn_buy);
+		assertEquals("未查询到商品", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted(a));
+		ShadowToast.reset();
+		click(a, R.id.btn_add_to_cart);
+		assertEquals("未查询到商品", ShadowToast.getTextOfLatestToast());
+		assertTrue(new CartGoodsDaoImpl(context).queryAllObjs().isEmpty());
 	}
 }
