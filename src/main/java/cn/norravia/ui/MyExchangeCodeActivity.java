@@ -135,12 +135,10 @@ public class MyExchangeCodeActivity extends BaseActivity implements NetBreakFrag
 							TextView  tv_exchange= holder.getView(R.id.tv_exchange);
 							TextView  tv_time = holder.getView(R.id.tv_time);
 							tv_exchange.setText(item.getCdkey());
-							String createDate = item.getCreateDate();
 							String  limitedDate = item.getLimitedDate();
-							if (createDate != null && !"".equals(createDate)) {
-								if (limitedDate == null || "".equals(limitedDate)) {
-									tv_time.setText("使用期限 :  无限期");
-								}
+							if (limitedDate == null || "".equals(limitedDate)) {
+								tv_time.setText("使用期限 :  无限期");
+								tv_time.setTextColor(getResources().getColor(R.color.gray_dark));
 							} else {
 								tv_time.setText("使用期限 : "+limitedDate);
 								tv_time.setTextColor(Color.RED);

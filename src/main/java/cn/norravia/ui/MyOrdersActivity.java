@@ -154,6 +154,11 @@ public class MyOrdersActivity extends BaseActivity implements RadioGroup.OnCheck
             @Override
             public void requestError(VolleyError e) {
                 dialog.dismiss();
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    Constants.ORDERS_CURRENT_PAGE--;
+                    parentlistview.finishLoading();
+                }
                 // 网络不稳定
                 showToast("网络不給力，请稍候尝试");
             }
@@ -265,6 +270,8 @@ public class MyOrdersActivity extends BaseActivity implements RadioGroup.OnCheck
                 // 兑换码处理
                 holder.ll_cdkey.setVisibility(View.VISIBLE);
                 holder.excode.setText(orderGoodsInfo.cdkey);
+            } else {
+                holder.ll_cdkey.setVisibility(View.GONE);
             }
 
             return convertView;
@@ -327,7 +334,7 @@ public class MyOrdersActivity extends BaseActivity implements RadioGroup.OnCheck
                 }
             }
             holder.goods_number.setText("共 " + goodsNum + " 件商品");
-            holder.real_payment.setText("￥" + (orderInfo.consumeMoney == null ? 0.00 : decimalFormat.format(orderInfo.consumeMoney)));
+            holder.real_payment.setText("￥" + (orderInfo.consumeMoney == null ? "0.00" : decimalFormat.format(orderInfo.consumeMoney)));
             // 如果不为橙意购商品, 则增加物流价格及物流编号
             if (orderInfo.AppConsumeRecordListMap != null) {
                 if (!orangeId.equals("" + orderInfo.AppConsumeRecordListMap.get(0).goodsId)) {// 说明购买不是橙意购

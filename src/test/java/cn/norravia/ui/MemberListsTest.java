@@ -148,9 +148,10 @@ public class MemberListsTest extends ShopTestBase {
 
 		add("cdkeys", 1, "cdkey", "12345678", "cdkeyStatus", "0", "createDate", "2026-01-01 10:00:00", "limitedDate", "");
 		add("cdkeys", 2, "cdkey", "87654321", "cdkeyStatus", "0", "createDate", "2026-01-01 10:00:00", "limitedDate", "");
-		add("cdkeys", 1, "cdkey", "11112222", "cdkeyStatus", "0", "createDate", "2026-01-02 10:00:00", "limitedDate", "");
+		add("cdkeys", 1, "cdkey", "11112222", "cdkeyStatus", "0", "createDate", "2026-01-02 10:00:00", "limitedDate", "2030-12-31");
 		ListView lv = rows(start(MyExchangeCodeActivity.class, codes), R.id.lv_exchange, 2);
 		assertEquals("11112222", text(row(lv, 0), R.id.tv_exchange));
+		assertEquals("使用期限 : 2030-12-31", text(row(lv, 0), R.id.tv_time));
 		assertEquals("12345678", text(row(lv, 1), R.id.tv_exchange));
 		assertEquals("使用期限 :  无限期", text(row(lv, 1), R.id.tv_time));
 	}
@@ -234,6 +235,26 @@ public class MemberListsTest extends ShopTestBase {
 		Intent home = nextStarted(a);
 		assertEquals(NewHomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("MyOrdersActivity", home.getStringExtra("intype"));
+	}
+
+	@Test
+	public void aFailedLoadMoreOfOrdersCanBeTriedAgainAndTheOtherTabShowsItsOwnOrders() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			order(i, 2.0, new Object[] { 1, "矿泉水", 1, 2.0 });
+		}
+		backend.find("orders", "consumeOrderId", 12).addProperty("consigneeType", 1);
+		MyOrdersActivity a = start(MyOrdersActivity.class, fromMenu(R.id.newhome_menuleft_allorders));
+		PullableListView lv = (PullableListView) rows(a, R.id.parentlistview, 10);
+		System.setProperty("http.proxyPort", "1"); // nothing listens there
+		loadMore(lv);
+		toast("网络不給力，请稍候尝试");
+		assertEquals(1, Constants.ORDERS_CURRENT_PAGE);
+
+		backend.useAsProxy();
+		loadMore(lv);
+		rows(a, R.id.parentlistview, 11);
+		a.findViewById(R.id.rb_finish).performClick();
+		rows(a, R.id.parentlistview, 1);
 	}
 
 	@Test
