@@ -195,6 +195,10 @@ public class LotterynActivity extends BaseActivity {
 	}
 
 	private void mLotteryn() {
+		if (gifts == null) {
+			showToast("联网失败！");
+			return;
+		}
 		SPUtils.putString(this, SPUtils.getInt(this, "userid", -1) + "", date);
 		if (builder == null) {
 			builder = new AlertDialog.Builder(this).create();

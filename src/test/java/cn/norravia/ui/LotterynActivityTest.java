@@ -3,7 +3,9 @@ package cn.norravia.ui;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import backend.ShopBackend;
 import cn.norravia.ShopTestBase;
+import cn.norravia.util.SPUtils;
 
 import com.google.gson.JsonObject;
 
@@ -71,6 +73,18 @@ public class LotterynActivityTest extends ShopTestBase {
 		for (int id : new int[] { R.id.button1_start_lotteryn, R.id.button2_start_lotteryn, R.id.button3_start_lotteryn }) {
 			assertFalse(lottery.findViewById(id).isEnabled());
 		}
+	}
+
+	@Test
+	public void withoutThePrizeListADrawKeepsTheDaysChance() throws Exception {
+		signIn();
+		backend.register("member.ActivityGamePrize", data -> ShopBackend.reply(1, "busy"));
+		LotterynActivity lottery = Robolectric.buildActivity(LotterynActivity.class).setup().get();
+		toast("联网失败！");
+		ShadowToast.reset();
+		lottery.findViewById(R.id.button1_start_lotteryn).performClick();
+		assertEquals("联网失败！", ShadowToast.getTextOfLatestToast());
+		assertEquals("", SPUtils.getString(context, "1", ""));
 	}
 
 	@Test
