@@ -196,7 +196,7 @@ public class AddressEditActivity extends BaseActivity {
                 couny_map = parser.getJSONParserResultArray(area_str, "area2");
                 mHandler.sendEmptyMessage(101);
             }
-        }).run();
+        }).start();
     }
     
     private void initListener(){

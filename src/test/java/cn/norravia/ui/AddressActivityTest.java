@@ -68,8 +68,10 @@ public class AddressActivityTest extends ShopTestBase {
 		assertEquals(1531, shadowOf(edit).getResultCode());
 	}
 
-	private AddressEditActivity startEdit(Intent intent) {
-		AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class, intent).setup().get();
+	/** Starts the edit screen and waits until the area file, read in the background, fills the spinners. */
+	private AddressEditActivity startEdit(Intent intent) throws Exception {
+		final AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class, intent).setup().get();
+		waitFor(() -> ((Spinner) edit.findViewById(R.id.spin_county)).getAdapter() != null);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return edit;
 	}
