@@ -116,6 +116,7 @@ public class CouponActivity extends BaseActivity implements
 
 	// 网络加载数据
 	private void initNetData(String currentPage) {
+		final int status = STATUS;
 		JSONObject value = new JSONObject();
 		try {
 			value.put("pageSize", 10);
@@ -134,7 +135,7 @@ public class CouponActivity extends BaseActivity implements
 
 					@Override
 					public void requestSuccess(CouponJson result) {
-						switch (STATUS) {
+						switch (status) {
 						case 0:
 							if (data != null) {
 								data.clear();
