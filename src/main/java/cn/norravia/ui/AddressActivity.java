@@ -127,37 +127,37 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
             case R.id.button_header_left:
                 if (!adapter.getSelected()) {
                     selectedAddress = null;
-                    setResult(0x03B7, null);
+                    setResult(951, null);
                 } else {
                     for (AddressData addressData : addressList) {
                         if (addressData.getMemberAddressId().equals(selectedAddress)) {
-                            setResult(0x03B7, new Intent().putExtra("selected", addressData));
+                            setResult(951, new Intent().putExtra("selected", addressData));
                         }
                     }
                 }
                 finish();
                 break;
             case R.id.bt_add_address:
-                startActivityForResult(new Intent(this, AddressEditActivity.class), 0x05EB);
+                startActivityForResult(new Intent(this, AddressEditActivity.class), 1515);
                 break;
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        setResult(0x03B7, new Intent().putExtra("selected", addressList.get(position)));
+        setResult(951, new Intent().putExtra("selected", addressList.get(position)));
         finish();
     }
 
     // 处理地址编辑页面返回的结果
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        if (arg1 == 0x0DB9) {
-            addressList = arg2.getParcelableArrayListExtra("ADDRESS_LIST_DATA");
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 3513) {
+            addressList = data.getParcelableArrayListExtra("ADDRESS_LIST_DATA");
             adapter.setData(addressList);
             adapter.notifyDataSetChanged();
-        } else if (arg1 == 0x05FB){ // 重新加载地址列表
+        } else if (resultCode == 1531){ // 重新加载地址列表
             initData();
         }
     }
@@ -167,11 +167,11 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!adapter.getSelected()) {
                 selectedAddress = null;
-                setResult(0x03B7, null);
+                setResult(951, null);
             } else {
                 for (AddressData addressData : addressList) {
                     if (addressData.getMemberAddressId().equals(selectedAddress)) {
-                        setResult(0x03B7, new Intent().putExtra("selected", addressData));
+                        setResult(951, new Intent().putExtra("selected", addressData));
                     }
                 }
             }

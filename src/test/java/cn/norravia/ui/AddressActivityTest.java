@@ -144,7 +144,7 @@ public class AddressActivityTest extends ShopTestBase {
 		AddressActivity list = startList(fromPay, 2);
 		ListView lv = (ListView) list.findViewById(R.id.lv_address);
 		lv.performItemClick(row(list, 0), 0, 0);
-		assertEquals(0x03B7, shadowOf(list).getResultCode());
+		assertEquals(951, shadowOf(list).getResultCode());
 		AddressData chosen = shadowOf(list).getResultIntent().getParcelableExtra("selected");
 		assertEquals("1", chosen.getMemberAddressId());
 
@@ -155,7 +155,7 @@ public class AddressActivityTest extends ShopTestBase {
 
 		list = startList(new Intent(context, AddressActivity.class).putExtra("ADDRESS_ID", ""), 2);
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(0x03B7, shadowOf(list).getResultCode());
+		assertEquals(951, shadowOf(list).getResultCode());
 		assertNull(shadowOf(list).getResultIntent());
 	}
 
