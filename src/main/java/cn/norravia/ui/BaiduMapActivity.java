@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.norravia.http.RequestBeanListener;
 import cn.norravia.http.VolleyRequest;
@@ -110,11 +111,11 @@ public class BaiduMapActivity extends Activity implements BDLocationListener, Vi
 	public void onReceiveLocation(BDLocation location) {
 		
 		if( location.getLocType() == BDLocation.TypeServerError ){
-			SystemUtils.showToast(BaiduMapActivity.this, "服务端网络定位失败", 0);
+			SystemUtils.showToast(BaiduMapActivity.this, "服务端网络定位失败", Toast.LENGTH_SHORT);
 		}else if( location.getLocType() == BDLocation.TypeNetWorkException ){
-			SystemUtils.showToast(BaiduMapActivity.this, "网络不同导致定位失败，请检查网络是否通畅", 0);
+			SystemUtils.showToast(BaiduMapActivity.this, "网络不同导致定位失败，请检查网络是否通畅", Toast.LENGTH_SHORT);
 		}else if( location.getLocType() == BDLocation.TypeCriteriaException ){
-			SystemUtils.showToast(BaiduMapActivity.this, "无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机", 0);
+			SystemUtils.showToast(BaiduMapActivity.this, "无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机", Toast.LENGTH_SHORT);
 		}else if( location == null || mMapView == null ){
 			return;
 		}else{
@@ -191,7 +192,7 @@ public class BaiduMapActivity extends Activity implements BDLocationListener, Vi
 					
 					@Override
 					public void requestError(VolleyError e) {
-						SystemUtils.showToast( BaiduMapActivity.this, "获取周边设备失败", 0 );
+						SystemUtils.showToast( BaiduMapActivity.this, "获取周边设备失败", Toast.LENGTH_SHORT );
 					}
 				});
 			}

@@ -400,7 +400,7 @@ public class CartActivity extends BaseActivity {
 									for (int i = 0; i < data.size(); i++) {
 										tips.append(data.get(i).goodsName+"--库存不足\r\n");
 									}
-										Toast.makeText(CartActivity.this, tips, 1).show();
+										Toast.makeText(CartActivity.this, tips, Toast.LENGTH_LONG).show();
 								}
 								else 
 								{
@@ -691,7 +691,7 @@ public class CartActivity extends BaseActivity {
 					int goodsNum = goods.goodsNumber;
 					double goodsPrice = goods.getGoodsPrice();
 					if (goodsNum == 1) {
-						Toast.makeText(CartActivity.this, "~~商品不能再减了哦~~", 0)
+						Toast.makeText(CartActivity.this, "~~商品不能再减了哦~~", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						goodsNum--;

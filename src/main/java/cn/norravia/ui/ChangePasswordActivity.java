@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.norravia.http.RequestBeanListener;
 import cn.norravia.http.RequestParams;
@@ -84,38 +85,38 @@ public class ChangePasswordActivity extends BaseActivity {
 			String renewPassword = et_sure_newpwd.getText().toString().trim();	//再次输入新密码
 			String password = SPUtils.getString( ChangePasswordActivity.this, "password", "" );	//保存的密码
 			if( TextUtils.isEmpty(oldPassword) ){
-				SystemUtils.showToast( ChangePasswordActivity.this, "请输入原始密码", 0);  
+				SystemUtils.showToast( ChangePasswordActivity.this, "请输入原始密码", Toast.LENGTH_SHORT);  
 				et_old_pwd.requestFocus();
 				return;
 			}
 			if( TextUtils.isEmpty(newPassword) ) {
-				SystemUtils.showToast( ChangePasswordActivity.this, "请输入新密码", 0);  
+				SystemUtils.showToast( ChangePasswordActivity.this, "请输入新密码", Toast.LENGTH_SHORT);  
 				et_new_pwd.requestFocus();
 				return;
 			}
 			if( TextUtils.isEmpty(renewPassword) ) {
-				SystemUtils.showToast( ChangePasswordActivity.this, "请输入确认密码", 0);
+				SystemUtils.showToast( ChangePasswordActivity.this, "请输入确认密码", Toast.LENGTH_SHORT);
 				et_sure_newpwd.requestFocus();
 				return;
 			}
 			//检测输入密码的有效性
 			if( newPassword.length() >= 6 && newPassword.length() <= 20 ){
 				if(  !password.equals(oldPassword) ){
-					SystemUtils.showToast( ChangePasswordActivity.this, "原始密码不正确！", 0);  
+					SystemUtils.showToast( ChangePasswordActivity.this, "原始密码不正确！", Toast.LENGTH_SHORT);  
 					et_old_pwd.requestFocus();
 					return;
 				}
 				
 				//检测两次输入密码是否一致
 				if( !newPassword.equals(renewPassword) ){
-					SystemUtils.showToast( ChangePasswordActivity.this, "新密码输入不一致！", 0);  
+					SystemUtils.showToast( ChangePasswordActivity.this, "新密码输入不一致！", Toast.LENGTH_SHORT);  
 					et_new_pwd.requestFocus();
 					return;
 				}
 				//修改密码
 				changePassword(renewPassword);
 			}else{
-				SystemUtils.showToast( ChangePasswordActivity.this, "密码小于6位 或 大于20位", 0);  
+				SystemUtils.showToast( ChangePasswordActivity.this, "密码小于6位 或 大于20位", Toast.LENGTH_SHORT);  
 				et_new_pwd.requestFocus();
 				return;
 			}
@@ -146,7 +147,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			@Override
 			public void requestSuccess(RegisterSuccessJson result) {
 				if( result.getRESULT_CODE() == 0 ) {
-					SystemUtils.showToast( ChangePasswordActivity.this, "修改密码成功", 0 );
+					SystemUtils.showToast( ChangePasswordActivity.this, "修改密码成功", Toast.LENGTH_SHORT );
 					SPUtils.putBoolean(ChangePasswordActivity.this, "login_state", false);		//修改密码成功，返回登录状态
 					SPUtils.putString( ChangePasswordActivity.this, "username", "" );			//用户名
 					SPUtils.putString( ChangePasswordActivity.this, "password", "" );			//密码
@@ -161,7 +162,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					ChangePasswordActivity.this.finish();
 				}else{
 					//修改失败
-					SystemUtils.showToast( ChangePasswordActivity.this, "修改密码失败", 0);  
+					SystemUtils.showToast( ChangePasswordActivity.this, "修改密码失败", Toast.LENGTH_SHORT);  
 				}
 			}
 
@@ -171,7 +172,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					dialog.dismiss();
 				}
 				//请求失败提示
-				SystemUtils.showToast( ChangePasswordActivity.this, "修改失败.请检查网络", 0 );  
+				SystemUtils.showToast( ChangePasswordActivity.this, "修改失败.请检查网络", Toast.LENGTH_SHORT );  
 			}
 		});
 	}

@@ -1,5 +1,7 @@
 package cn.norravia.ui;
 
+import android.widget.Toast;
+
 import cn.norravia.http.RequestBeanListener;
 import cn.norravia.json.bean.UserLoginJson;
 import cn.norravia.util.SPUtils;
@@ -28,14 +30,14 @@ class MemberLevelListener implements RequestBeanListener<UserLoginJson>{
 			SPUtils.putString(owner, "memberImage", userInfo.getMemberImage());
 			
 		}else {
-			SystemUtils.showToast(owner, "获取会员等级失败", 0);
+			SystemUtils.showToast(owner, "获取会员等级失败", Toast.LENGTH_SHORT);
 		}
 		
 	}
 	
 	@Override
 	public void requestError(VolleyError e) {
-		SystemUtils.showToast(owner, "获取会员等级失败", 0);
+		SystemUtils.showToast(owner, "获取会员等级失败", Toast.LENGTH_SHORT);
 	}
 	
 }

@@ -175,14 +175,14 @@ public class OrangeadeActivtiy extends BaseActivity {
 					SPUtils.putString(OrangeadeActivtiy.this, "discount", resultData.getDiscount());
 					SPUtils.putString(OrangeadeActivtiy.this, "memberImage", resultData.getMemberImage());
 				}else {
-					SystemUtils.showToast(OrangeadeActivtiy.this, "获取会员等级失败", 0);
+					SystemUtils.showToast(OrangeadeActivtiy.this, "获取会员等级失败", Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void requestError(VolleyError e) {
 				dialog.dismiss();
-				SystemUtils.showToast(OrangeadeActivtiy.this, "获取会员等级失败", 0);
+				SystemUtils.showToast(OrangeadeActivtiy.this, "获取会员等级失败", Toast.LENGTH_SHORT);
 			}
 		});
 	    

@@ -32,7 +32,7 @@ public class PicShowActivity extends FragmentActivity {
 		setContentView(R.layout.activity_pic_show);
 		backImageButton = (ImageButton) findViewById(R.id.ib_back);
 		vp_pic_show = (ViewPager) findViewById(R.id.vp_pic_show);
-		vp_pic_show.setSystemUiVisibility(1024);
+		vp_pic_show.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		final List<String> pics = getIntent().getStringArrayListExtra(PICS_URL);
 		int init_opsition = getIntent().getIntExtra(INIT_OPTION, 0);
 		final BitmapUtils bitmapUtils = new BitmapUtils(this);

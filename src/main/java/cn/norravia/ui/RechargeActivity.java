@@ -409,7 +409,7 @@ public class RechargeActivity extends BaseActivity {
 						if (dialog != null) {
 							dialog.dismiss();
 						}
-						Toast.makeText(RechargeActivity.this, "支付已取消", 0)
+						Toast.makeText(RechargeActivity.this, "支付已取消", Toast.LENGTH_SHORT)
 								.show();
 						
 

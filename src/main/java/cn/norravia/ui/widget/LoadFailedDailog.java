@@ -74,7 +74,7 @@ public class LoadFailedDailog extends BaseDialog {
 				Intent intent;
 				// API 11 and above use the public settings action; older versions open the
 				// settings activity by its class name.
-				if (Build.VERSION.SDK_INT > 10) {// 判断sdk版本
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {// 判断sdk版本
 					intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 				} else {
 					intent = new Intent();

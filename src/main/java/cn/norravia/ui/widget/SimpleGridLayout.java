@@ -66,15 +66,15 @@ public class SimpleGridLayout extends ViewGroup {
 				R.styleable.simpleGv);
 		// Attributes are read by index: column count defaults to 5, cell height to 100 px, spacing
 		// to 1 dp.
-		columnNum = ta.getInt(0, 5);
-		columnHeight = ta.getDimensionPixelSize(1, 100);
-		space = ta.getDimensionPixelSize(2,
+		columnNum = ta.getInt(R.styleable.simpleGv_columnNum, 5);
+		columnHeight = ta.getDimensionPixelSize(R.styleable.simpleGv_columnHeight, 100);
+		space = ta.getDimensionPixelSize(R.styleable.simpleGv_space,
 				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
 						getResources().getDisplayMetrics()));
 
 		ta.recycle();
 		// 设置屏幕width
-		WindowManager wm = (WindowManager) ctx.getSystemService("window");
+		WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		outSize = new Point();
 		wm.getDefaultDisplay().getSize(outSize);
 	}
@@ -221,8 +221,8 @@ public class SimpleGridLayout extends ViewGroup {
 			super(ctx, attrs);
 			TypedArray ta = ctx.obtainStyledAttributes(attrs,
 					R.styleable.simpleGvChild);
-			this.spanNum = ta.getInt(0, 1);
-			this.marginTop = ta.getDimensionPixelSize(1, 0);
+			this.spanNum = ta.getInt(R.styleable.simpleGvChild_spanNum, 1);
+			this.marginTop = ta.getDimensionPixelSize(R.styleable.simpleGvChild_margin_top, 0);
 			ta.recycle();
 		}
 

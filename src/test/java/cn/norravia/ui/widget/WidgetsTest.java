@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -96,9 +97,9 @@ public class WidgetsTest extends ShopTestBase {
 		// a failed load-more hides its footer as well, and the next scroll to the end loads again
 		shadowOf(Looper.getMainLooper()).idle();
 		list.onScroll(list, 0, 1, 10);
-		list.onScrollStateChanged(list, 0);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		list.LodeMoreComplement(false);
-		list.onScrollStateChanged(list, 0);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals(2, heard[2]);
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
