@@ -96,12 +96,12 @@ public class BaiduMapActivity extends Activity implements BDLocationListener, Vi
 		//定位图层点击事件
 		mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi poi) {
 				return false;
 			}
 			
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 				mBaiduMap.hideInfoWindow();    //隐藏覆盖物窗体
 			}
 		});  

@@ -48,7 +48,7 @@ public class LotterynActivity extends BaseActivity {
 	@ViewInject(R.id.text_header_title)
 	private TextView title;
 
-	private Dialog builder;
+	private Dialog resultDialog;
 
 	private String date;
 
@@ -200,15 +200,15 @@ public class LotterynActivity extends BaseActivity {
 			return;
 		}
 		SPUtils.putString(this, SPUtils.getInt(this, "userid", -1) + "", date);
-		if (builder == null) {
-			builder = new AlertDialog.Builder(this).create();
+		if (resultDialog == null) {
+			resultDialog = new AlertDialog.Builder(this).create();
 
 			List<Double> orignalRates = new ArrayList<Double>(gifts.size());
 			for (int i = 0; i < gifts.size(); i++) {
 				orignalRates.add(gifts.get(i).getProbability());
 			}
 
-			builder.show();
+			resultDialog.show();
 			View dialogView = View.inflate(this, R.layout.lotteryn_dialog, null);
 			final TextView tv_lotteryn_title = (TextView) dialogView.findViewById(R.id.tv_lotteryn_title);
 			final TextView tv_lotteryn_result = (TextView) dialogView.findViewById(R.id.tv_lotteryn_result);
@@ -261,13 +261,13 @@ public class LotterynActivity extends BaseActivity {
 				rb_lotteryn_left.setEnabled(true);
 				rb_lotteryn_right.setEnabled(true);
 			}
-			builder.getWindow().setContentView(dialogView);
+			resultDialog.getWindow().setContentView(dialogView);
 
 			rb_lotteryn_left.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					builder.dismiss();
+					resultDialog.dismiss();
 				}
 			});
 
@@ -275,31 +275,31 @@ public class LotterynActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					builder.dismiss();
+					resultDialog.dismiss();
 					startActivity(new Intent(LotterynActivity.this, MyCouponActivity.class));
 					finish();
 				}
 			});
 
-			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			resultDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					start1.setSelected(false);
 					start2.setSelected(false);
 					start3.setSelected(false);
-					builder = null;
+					resultDialog = null;
 				}
 			});
 
-			builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					start1.setSelected(false);
 					start2.setSelected(false);
 					start3.setSelected(false);
-					builder = null;
+					resultDialog = null;
 				}
 			});
 		}

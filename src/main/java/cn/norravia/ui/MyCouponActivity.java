@@ -213,7 +213,7 @@ public class MyCouponActivity extends BaseActivity implements PullToRefreshLayou
 							tv_expiry_date.setText("期限: "+item.endDate);
 							//4.使用按钮点击事件
 							btn_use.setOnClickListener(new View.OnClickListener() {
-								private Intent intent1;
+								private Intent useIntent;
 
 								@Override
 								public void onClick(View v) {
@@ -221,15 +221,15 @@ public class MyCouponActivity extends BaseActivity implements PullToRefreshLayou
 									NewHomeActivity.slidingMenu.toggle(false);
 									//如果是橙子，就只传递到橙子活动界面，如果是其他的就传递到新首页，判断的条件就是获取商品的
 									if(goodsId.equals(item.goodsId)){
-										intent1 = new Intent(MyCouponActivity.this,OrangeBuyActivity.class);
+										useIntent = new Intent(MyCouponActivity.this,OrangeBuyActivity.class);
 									}else{
-										intent1 = new Intent(MyCouponActivity.this,NewHomeActivity.class);
+										useIntent = new Intent(MyCouponActivity.this,NewHomeActivity.class);
 									}
-									intent1.putExtra("intype","NewHomeActivity");
-									intent1.putExtra("coupontype", item.couponType);
-									intent1.putExtra("couponamount", item.couponAmount);
-									intent1.putExtra("membercouponid", item.memberCouponId);
-									startActivity(intent1);
+									useIntent.putExtra("intype","NewHomeActivity");
+									useIntent.putExtra("coupontype", item.couponType);
+									useIntent.putExtra("couponamount", item.couponAmount);
+									useIntent.putExtra("membercouponid", item.memberCouponId);
+									startActivity(useIntent);
 									}else{
 										Intent intent = new Intent();
 										intent.putExtra("coupontype",item.couponType);

@@ -234,11 +234,11 @@ public class OrangeBuyActivity extends BaseActivity {
 			
 			@Override
 			public void onPageSelected(int position) {
-				 int j = adapter.pagerNumber(position);
+				 int current = adapter.pagerNumber(position);
 				int childCount = fl_indicator_dot.getChildCount();
 				for (int i = 0; i < childCount; i++) {
 					View view = fl_indicator_dot.getChildAt(i);
-					if(i == j){
+					if(i == current){
 						view.setBackgroundResource(R.drawable.indicator_dot_bg_select);
 					}else{
 						view.setBackgroundResource(R.drawable.indicator_dot_bg_normal);
@@ -247,11 +247,11 @@ public class OrangeBuyActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -437,11 +437,11 @@ public class OrangeBuyActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

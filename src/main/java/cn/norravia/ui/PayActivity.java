@@ -84,7 +84,7 @@ public class PayActivity extends BaseActivity {
 	@ViewInject(R.id.btn_pay)
 	private Button btn_pay;
 	private int currentPayment = 0;
-	private String substring;
+	private String orderSubject;
 	private String addressID;
 	private AddressData addressListData;
 	private ArrayList<AddressData> data;
@@ -129,12 +129,12 @@ public class PayActivity extends BaseActivity {
 			tv_consignee_show.setVisibility(View.VISIBLE);
 		}
 		appOrderPayParmas = new Gson().fromJson(car_goods, AppOrderPayParmas.class);
-		List<AppOrderPayParmas.GoodsBean> goodsList2 = appOrderPayParmas.getGoodsList();
+		List<AppOrderPayParmas.GoodsBean> goodsList = appOrderPayParmas.getGoodsList();
 		StringBuilder sb = new StringBuilder();
 		sb.append("【橙的味道】");
-		sb.append(goodsList2.get(0).getGoodsName());
+		sb.append(goodsList.get(0).getGoodsName());
 		price = Double.valueOf(appOrderPayParmas.getPrice());
-		substring = sb.substring(0, sb.length());
+		orderSubject = sb.substring(0, sb.length());
 	}
 
 	private void initListener() {
@@ -233,11 +233,11 @@ public class PayActivity extends BaseActivity {
 				if(addressListData == null && TextUtils.isEmpty(act_pay_tv_address.getText().toString())&& !current_type.equalsIgnoreCase("OrangeadeActivtiy")){
 					showToast("请选择收货地址！");
 				}else{
-					int isInstalled = WXPayUtil.isWXAppInstalledAndSupported(PayActivity.this);
-					if(isInstalled == 0){ // 已经安装了微信，并且支持微信支付
+					int wxSupportState = WXPayUtil.isWXAppInstalledAndSupported(PayActivity.this);
+					if(wxSupportState == 0){ // 已经安装了微信，并且支持微信支付
 					    try {
 							RequestParams params = new RequestParams();
-							String entity = WXPayUtil.genProductArgs(substring, (Math.round(price * 100))+"");
+							String entity = WXPayUtil.genProductArgs(orderSubject, (Math.round(price * 100))+"");
 							params.setBodyEntity(new StringEntity(entity));
 							dialog.setCancelable(false);
 							dialog.show();
@@ -281,9 +281,9 @@ public class PayActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						
-					}else if(isInstalled == 1){ // 微信版本过低，不支持微信支付
+					}else if(wxSupportState == 1){ // 微信版本过低，不支持微信支付
 						showToast("微信版本过低，不支持微信支付");
-					}else if(isInstalled == 2){ // 未安装微信
+					}else if(wxSupportState == 2){ // 未安装微信
 						showToast("抱歉，您尚未安装微信");
 					}
 				}
@@ -295,7 +295,7 @@ public class PayActivity extends BaseActivity {
 					 /**
 					 * 完整的符合支付宝参数规范的订单信息
 					 */
-					 String orderInfo = AlipayPayUtil.getOrderInfo(substring, substring, price+"");
+					 String orderInfo = AlipayPayUtil.getOrderInfo(orderSubject, orderSubject, price+"");
 		
 					 String sign = AlipayPayUtil.sign(orderInfo);
 					 try {
@@ -424,22 +424,22 @@ public class PayActivity extends BaseActivity {
 	};
 	private final int SDK_PAY_FLAG = 3;
 	private String getOrderParams(String payNumber) {
-		AppOrderPayParmas appOrderPayParmas2 = appOrderPayParmas;
-		appOrderPayParmas2.setPayNumber(payNumber);
+		AppOrderPayParmas orderParams = appOrderPayParmas;
+		orderParams.setPayNumber(payNumber);
 		if(current_type.equalsIgnoreCase("OrangeadeActivtiy")){
-			appOrderPayParmas2.setMemberAddressId("");
+			orderParams.setMemberAddressId("");
 		}else{
-			appOrderPayParmas2.setMemberAddressId(addressID);
+			orderParams.setMemberAddressId(addressID);
 		}
 		if ("2".equals(payNumber)) {  // 微信
-			appOrderPayParmas2.setConsumeNumber(WXPayUtil.outTradNo);
+			orderParams.setConsumeNumber(WXPayUtil.outTradNo);
 		}else if("3".equals(payNumber)){ // 支付宝
-			appOrderPayParmas2.setConsumeNumber(AlipayPayUtil.outTradeNo);
+			orderParams.setConsumeNumber(AlipayPayUtil.outTradeNo);
 		}else if("4".equals(payNumber)){ // 会员卡
-			appOrderPayParmas2.setConsumeNumber(genOutTradNo());
+			orderParams.setConsumeNumber(genOutTradNo());
 		}
-		Log.e("===拼装好后的下订单参数===", new Gson().toJson(appOrderPayParmas2));
-		return new Gson().toJson(appOrderPayParmas2);
+		Log.e("===拼装好后的下订单参数===", new Gson().toJson(orderParams));
+		return new Gson().toJson(orderParams);
 	}
 
 	@SuppressLint("SimpleDateFormat")

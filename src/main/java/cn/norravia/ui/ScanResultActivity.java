@@ -192,9 +192,9 @@ public class ScanResultActivity extends BaseActivity {
 				VolleyRequest.post(this, orderData,ScanGoodsData.class, params, new RequestBeanListener<ScanGoodsData>() {
 
 					@Override
-					public void requestSuccess(ScanGoodsData t) { 
+					public void requestSuccess(ScanGoodsData result) { 
 
-						goodsData = t; 
+						goodsData = result; 
 						act_scan_result_ll.setVisibility(View.VISIBLE);
 
 						String dis = SPUtils.getString(ScanResultActivity.this, "discount", "");
@@ -244,12 +244,12 @@ public class ScanResultActivity extends BaseActivity {
 		} else {
 			
 					if("data".equals(type) && text.split("\\?|=|&").length > 4){
-						String[] id = text.split("\\?|=|&");
+						String[] parts = text.split("\\?|=|&");
 												
 						JSONObject data = new JSONObject();
 						try {
-							data.put("deviceId", id[2]);
-							data.put("grNo", id[4]);
+							data.put("deviceId", parts[2]);
+							data.put("grNo", parts[4]);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -266,7 +266,7 @@ public class ScanResultActivity extends BaseActivity {
 
 														Log.e("扫码后联网获取商品信息结果", json.RESULT_DATA.isEmpty() ? "" : json.RESULT_DATA.get(0).getGoodsName());
 														
-														if (!TextUtils.isEmpty(id[4])) {//判断grNo参数
+														if (!TextUtils.isEmpty(parts[4])) {//判断grNo参数
 															startActivity(new Intent(ScanResultActivity.this,GoodsDetailActivity.class).putExtra("goods", json));
 														}
 														finish();

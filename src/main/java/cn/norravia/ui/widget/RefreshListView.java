@@ -51,7 +51,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 */
 	private int currentState = STATE_PULL_REFRESH;
 	private boolean isLodingMore = false;
-	private boolean isClickDisable = true;
+	private boolean isClickEnabled = true;
 	private boolean isRefreshListView = false;
 	private boolean hasnext = false;
 	public interface OnSkipListener {
@@ -117,7 +117,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:// 按下
 			startY = (int) ev.getRawY();
-			isClickDisable = true;
+			isClickEnabled = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// When no ACTION_DOWN position was recorded, the first move becomes the drag origin.
@@ -148,7 +148,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 					}
 					// This flag blocks onItemClick, so a drag that showed the header never counts
 					// as an item click.
-					isClickDisable = false;
+					isClickEnabled = false;
 					// Consuming the move keeps the list from scrolling while the header is being
 					// pulled.
 					return true;
@@ -316,8 +316,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (isClickDisable) {
-			isClickDisable = true;
+		if (isClickEnabled) {
+			isClickEnabled = true;
 			if (mItemClickListener != null
 					&& position >= getHeaderViewsCount()
 					&& position < getCount() - getFooterViewsCount()) {
