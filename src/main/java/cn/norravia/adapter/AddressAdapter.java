@@ -3,7 +3,6 @@ package cn.norravia.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,13 +102,12 @@ public class AddressAdapter extends BaseAdapter {
 			holder.ib_edit_item_manage_address.setOnClickListener(new View.OnClickListener() {
 				
 				// The click goes back to the hosting Activity's onActivityResult with request code
-				// 1515. AddressData must be Parcelable, or the cast throws when the button is
-				// clicked.
+				// 1515.
 				@Override
 				public void onClick(View v) {
 					((Activity) context).startActivityForResult(new Intent(
 							context,AddressEditActivity.class)
-							.putExtra("ADDRESS_DATA", (Parcelable) addressList.get(position)), 1515);
+							.putExtra("ADDRESS_DATA", addressList.get(position)), 1515);
 				}
 			});
 		} else {

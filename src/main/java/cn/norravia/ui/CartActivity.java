@@ -418,7 +418,7 @@ public class CartActivity extends BaseActivity {
 										goodsBean.setGoodsPrice(goods.getGoodsPrice()+"");
 										buyGoods.add(goodsBean);
 									}
-									buyGoodsJson.goodsList = (List<GoodsBean>) buyGoods;
+									buyGoodsJson.goodsList = buyGoods;
 									AppOrderPayParmas params = new  AppOrderPayParmas();
 									params.setGoodsList(buyGoods);
 									if(UseCoupon){

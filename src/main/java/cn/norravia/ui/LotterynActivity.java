@@ -81,8 +81,8 @@ public class LotterynActivity extends BaseActivity {
 			@Override
 			public void requestSuccess(GetLotterynGameJson result) {
 				Log.e("LotterynActivity", result.toString());
-				String gameId = (String) result.getRESULT_DATA().get("gameId");
-				date = (String) result.getRESULT_DATA().get("dateYMD");
+				String gameId = result.getRESULT_DATA().get("gameId");
+				date = result.getRESULT_DATA().get("dateYMD");
 				if (TextUtils.isEmpty(gameId)) {
 					start1.setEnabled(false);
 					start2.setEnabled(false);
@@ -224,14 +224,14 @@ public class LotterynActivity extends BaseActivity {
 				Gift gift = gifts.get(index);
 				tv_lotteryn_title.setText("恭喜您!");
 				tv_lotteryn_result.setText("获得" + gift.getGiftName());
-				Log.e("请求参数", gift.getGitfId() + "--" + SPUtils.getInt(this, "userid", Integer.valueOf(-1)));
+				Log.e("请求参数", gift.getGitfId() + "--" + SPUtils.getInt(this, "userid", -1));
 				final ProgressDialog srpd = new ProgressDialog(this);
 				srpd.setCanceledOnTouchOutside(false);
 				srpd.show();
 
 				JSONObject value = new JSONObject();
 				try {
-					value.put("memberId", SPUtils.getInt(this, "userid", Integer.valueOf(-1)) + "");
+					value.put("memberId", SPUtils.getInt(this, "userid", -1) + "");
 					value.put("couponId", gift.getGitfId());
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -550,9 +550,8 @@ public class OrangeadeActivtiy extends BaseActivity {
 	}
     
     private void getPrice() {
-		Class<OrangeadeJson> clazz = OrangeadeJson.class;
 		final LoddingDialog loadingDialog = SystemUtils.mProgressDialog(this, false, true);
-		VolleyRequest.get(OrangeadeActivtiy.this, "http://shop.example/rest/rest?method=member.AppGoodsPrice&data=", clazz,  new RequestBeanListener<OrangeadeJson>() {
+		VolleyRequest.get(OrangeadeActivtiy.this, "http://shop.example/rest/rest?method=member.AppGoodsPrice&data=", OrangeadeJson.class,  new RequestBeanListener<OrangeadeJson>() {
 
 			@Override
 			public void requestSuccess(OrangeadeJson result) {

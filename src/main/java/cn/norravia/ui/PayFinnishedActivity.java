@@ -314,8 +314,7 @@ public class PayFinnishedActivity extends BaseActivity{
 	private String getBuyFinishTime(){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss"); 
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate); 
-		return str;
+		return formatter.format(curDate);
 	}
 	
 	/**

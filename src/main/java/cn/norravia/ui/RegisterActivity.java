@@ -82,8 +82,7 @@ public class RegisterActivity extends BaseActivity {
 			 phoneNum = et_tel_number.getText().toString().trim();
 			 numcode = 0;   //新号码要等新验证码
 			if (!TextUtils.isEmpty(phoneNum)) {  //不为空
-				boolean b = SystemUtils.isMobileNO(phoneNum);
-				if(b){  //符合手机号码规则
+				if(SystemUtils.isMobileNO(phoneNum)){  //符合手机号码规则
 					try {
 						JSONObject value = new JSONObject();
 						value.put("memberTel", phoneNum);

@@ -205,8 +205,7 @@ public class ScanResultActivity extends BaseActivity {
 							disInt = Double.valueOf(dis)/10;
 						}
 
-						Integer in=Integer.valueOf(goodsData.getTotal_fee());
-						goodsCount = in/1000;
+						goodsCount = Integer.valueOf(goodsData.getTotal_fee())/1000;
 						
 						buyForScan = new HashMap<String, String>() ;
 						buyForScan.put("out_trade_no", goodsData.getOut_trade_no()) ;
@@ -232,9 +231,8 @@ public class ScanResultActivity extends BaseActivity {
 					new AlertDialog.Builder(this).setTitle("扫码结果").setMessage("请扫描正确的二维码！")
 							.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
-										public void onClick(DialogInterface dialog2,int which) {
-											Intent intent1 = new Intent(ScanResultActivity.this, CaptureActivity.class);
-											startActivity(intent1) ;
+										public void onClick(DialogInterface dialog,int which) {
+											startActivity(new Intent(ScanResultActivity.this, CaptureActivity.class)) ;
 											finish();
 										}
 							}).create().show();					 
@@ -286,9 +284,8 @@ public class ScanResultActivity extends BaseActivity {
 						new AlertDialog.Builder(this).setTitle("扫码结果").setMessage("请扫描正确的二维码！")
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface dialog2,int which) {
-										Intent intent1 = new Intent(ScanResultActivity.this, CaptureActivity.class);
-										startActivity(intent1) ;
+									public void onClick(DialogInterface dialog,int which) {
+										startActivity(new Intent(ScanResultActivity.this, CaptureActivity.class)) ;
 										finish();
 									}}).create().show();
 					}
@@ -340,8 +337,7 @@ public class ScanResultActivity extends BaseActivity {
 					
 					payParmas = getOrderParams("2") ;
 					
-					Intent intenth = new Intent(ScanResultActivity.this,PayFinnishedActivity.class);
-					startActivity(intenth);
+					startActivity(new Intent(ScanResultActivity.this,PayFinnishedActivity.class));
 					finish();
 					
 				} else {
@@ -481,8 +477,7 @@ public class ScanResultActivity extends BaseActivity {
 						public void onClick(View v) {
 							payParmas = getOrderParams("4") ;
 							payDialog.dismiss();
-							Intent intents = new Intent(ScanResultActivity.this,PayFinnishedActivity.class);
-							startActivity(intents);
+							startActivity(new Intent(ScanResultActivity.this,PayFinnishedActivity.class));
 							finish();
 						}
 					});

@@ -91,8 +91,7 @@ public class CustomPagerAdapter<T> extends PagerAdapter {
 	public int pagerNumber(int position) {
 		// For example, with 3 images page 7 maps to 7 % 3 = 1. An empty list would divide by zero,
 		// but getCount returns 0 then, so no page is ever asked for.
-		int i = position % (mData.size());
-		return i;
+		return position % (mData.size());
 	}
 
 	/* 初始化小圆点 */

@@ -250,8 +250,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 */
 	private void refreshTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
-		String format = sdf.format(new Date());
-		tv_refresh_time.setText("上次更新时间：" + format);
+		tv_refresh_time.setText("上次更新时间：" + sdf.format(new Date()));
 	}
 
 	public OnRefreshListener mOnRefreshListener;
