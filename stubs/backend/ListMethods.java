@@ -91,7 +91,6 @@ class ListMethods {
 		});
 	}
 
-	/** The objects in list(key) that belong to the member. */
 	/** The member now holds the coupon: a memberCoupons entry numbered after the highest. */
 	static void giveCoupon(ShopBackend b, int memberId, int couponId) {
 		int next = 1;
@@ -106,6 +105,7 @@ class ListMethods {
 		b.list("memberCoupons").add(mc);
 	}
 
+	/** The objects in list(key) that belong to the member. */
 	private static List<JsonObject> of(ShopBackend b, String key, int memberId) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonElement e : b.list(key)) {

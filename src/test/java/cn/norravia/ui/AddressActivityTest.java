@@ -61,7 +61,7 @@ public class AddressActivityTest extends ShopTestBase {
 		((EditText) edit.findViewById(R.id.act_address_edit_et_address)).setText(address);
 	}
 
-	/** Clicks the view and waits until the screen has finished with the given result. */
+	/** Clicks the view and waits until the screen has finished with the result that reloads the list. */
 	private static void clickAndFinish(final Activity edit, int id) throws Exception {
 		edit.findViewById(id).performClick();
 		waitFor(() -> edit.isFinishing());
